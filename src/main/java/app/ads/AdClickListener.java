@@ -1,0 +1,132 @@
+package app.ads;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
+import android.util.Log;
+import android.view.View;
+
+import app.ui.handlers.ShowInterstitialTask;
+
+import com.kongzue.dialogx.dialogs.WaitDialog;
+import com.belvetec.ang.api.model.AdsModel;
+import com.belvetec.ang.ui.AfterConnectActivity;
+import com.wagnervpn.secure.R;
+
+import compat.ContextHelper;
+
+import coroutines.internal.ReservedSymbols;
+import coroutines.internal.ScopeFactory;
+
+import tasks.TaskLauncher;
+
+import text.StringOps;
+
+public final class AdClickListener implements View.OnClickListener {
+    // 0 opens the ad's link; any other value dismisses the dialog and starts the cancel task.
+    public final int kind;
+    public final Context context;
+    public final Object extra;
+    public final Object payload;
+
+    public AdClickListener(Object payload, Object extra, Context context, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.extra = extra;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent;
+        switch(this.kind) {
+            case 0:
+                AdsModel adsModel = (AdsModel) this.payload;
+                Context ctx = this.context;
+                // Link types are compared case-sensitively. A null link type throws here.
+                if (adsModel.getLinkType().equals("insta")) {
+                    String user = adsModel.getLink();
+                    Intent likeIng = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/_u/".concat(user)));
+                    Intent intentTwo = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/".concat(user)));
+                    // The explicit component targets the installed app. Without it, startActivity
+                    // throws ActivityNotFoundException and the plain web URL is opened instead.
+                    likeIng.setComponent(new ComponentName("com.instagram.android", "com.instagram.android.activity.UrlHandlerActivity"));
+                    try {
+                        ctx.startActivity(likeIng);
+                    } catch (ActivityNotFoundException notInstalled) {
+                        ctx.startActivity(intentTwo);
+                    }
+                } else if (adsModel.getLinkType().equals("telegram")) {
+                    String user = adsModel.getLink();
+                    // Use the Telegram app when it is installed, otherwise the web link.
+                    try {
+                        // getPackageInfo throws when the package is absent, which selects the web
+                        // link below.
+                        ctx.getPackageManager().getPackageInfo("org.telegram.messenger", 0);
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=".concat(user)));
+                    } catch (Exception notInstalled) {
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.telegram.me/".concat(user)));
+                    }
+                    ctx.startActivity(intent);
+                } else if (adsModel.getLinkType().equals("whatsapp")) {
+                    String url = adsModel.getLink();
+                    try {
+                        String phone = StringOps.replace(StringOps.replace(url, " ", ""), "+", "");
+                        Intent shareIntent = new Intent("android.intent.action.MAIN");
+                        shareIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
+                        shareIntent.putExtra("jid", PhoneNumberUtils.stripSeparators(phone) + "@s.whatsapp.net");
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK. A failure here is only logged, and
+                        // the click is still reported below.
+                        ctx.startActivity(Intent.createChooser(shareIntent, "Compartir en").addFlags(268435456));
+                    } catch (Exception error) {
+                        Log.e("WS", "ERROR_OPEN_MESSANGER" + error);
+                    }
+                } else if (adsModel.getLinkType().equals("gplay")) {
+                    String pkg = adsModel.getLink();
+                    Uri storeUri = Uri.parse("market://details?id=".concat(pkg));
+                    Intent intentThree = new Intent("android.intent.action.VIEW", storeUri);
+                    // 1476919296 is NEW_TASK | MULTIPLE_TASK | NO_HISTORY | NEW_DOCUMENT.
+                    intentThree.addFlags(1476919296);
+                    try {
+                        ContextHelper.ActivityStarter.startActivity(ctx, intentThree, null);
+                    } catch (ActivityNotFoundException noStore) {
+                        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=".concat(pkg)));
+                        ContextHelper.ActivityStarter.startActivity(ctx, webIntent, null);
+                    }
+                } else if (adsModel.getLinkType().equals("bazaar")) {
+                    String user = adsModel.getLink();
+                    Intent intentFour = new Intent("android.intent.action.VIEW");
+                    intentFour.setData(Uri.parse("bazaar://details?id=".concat(user)));
+                    // setPackage limits the intent to that store app. If it is absent, the web
+                    // page is opened instead.
+                    intentFour.setPackage("com.farsitel.bazaar");
+                    try {
+                        ctx.startActivity(intentFour);
+                    } catch (ActivityNotFoundException noStore) {
+                        ContextHelper.ActivityStarter.startActivity(ctx, new Intent("android.intent.action.VIEW", Uri.parse("https://cafebazaar.ir/app/".concat(user))), null);
+                    }
+                } else {
+                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adsModel.getLink())));
+                }
+                // Runs only after a branch has returned normally, so a click whose launch threw is
+                // not reported.
+                TaskLauncher.launch(ScopeFactory.create(ReservedSymbols.immediateSymbol), null, new AdClickReportTask(adsModel.getId(), null), 3);
+                return;
+            default:
+                Dialog dialog = (AlertDialog) this.payload;
+                AfterConnectActivity afterConnectActivity = (AfterConnectActivity) this.extra;
+                int flag = AfterConnectActivity.DEFAULT_FLAG;
+                // The dialog is dismissed before the wait dialog appears, so both are never on
+                // screen together.
+                dialog.dismiss();
+                WaitDialog.show(afterConnectActivity.getString(R.string.canceling_optimization));
+                TaskLauncher.launch(ScopeFactory.create(ReservedSymbols.defaultSymbol), null, new ShowInterstitialTask(afterConnectActivity, null), 3);
+                return;
+        }
+    }
+}

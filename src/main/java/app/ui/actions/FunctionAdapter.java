@@ -1,0 +1,57 @@
+package app.ui.actions;
+
+import com.belvetec.ang.ui.PerAppProxyActivity;
+
+import java.util.List;
+
+import app.ui.handlers.RoutingSettingsFragment;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Lets one Kotlin Function1 serve as either an Rx Action1 or an Rx Func1.
+ */
+public final class FunctionAdapter implements Action1, Func1 {
+    public final int kind;
+    public final Function1 function;
+
+    @Override
+    public final Object call_2(Object obj) {
+        int initValue = PerAppProxyActivity.s;
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        // The result is cast to List, so the wrapped function must return a List or null, or this
+        // throws ClassCastException.
+        return (List) function1.invoke(obj);
+    }
+
+    @Override
+    public final void call(Object obj) {
+        // Both branches invoke the function the same way; any kind other than 0 takes the default
+        // branch.
+        switch (this.kind) {
+            case 0: {
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            }
+            default: {
+                int initValue = RoutingSettingsFragment.DEFAULT_MODE;
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            }
+        }
+    }
+
+    public FunctionAdapter(int kind, Function1 function) {
+        this.kind = kind;
+        this.function = function;
+    }
+}

@@ -1,0 +1,129 @@
+package app.ui.actions;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AppState;
+
+import com.tencent.mmkv.MMKV;
+import com.belvetec.ang.dto.ServerConfig;
+import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.ui.MainActivity;
+import com.belvetec.ang.viewmodel.MainViewModel;
+import com.wagnervpn.secure.R;
+
+import id.ToastMessage;
+import id.ToastPresenter;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import proxy.ProxyUtils;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+import styles.ToastStyle;
+
+/**
+ * Handles a tap on one server row: selects that server, restarts the VPN on it if it is running,
+ * then brings MainActivity forward.
+ */
+public final class ServerClickListener implements View.OnClickListener {
+    public final int position;
+    public final ServerConfig serverConfig;
+
+    public final ServerAdapter host;
+
+    public ServerClickListener(ServerConfig serverConfig, ServerAdapter host, int position) {
+        this.serverConfig = serverConfig;
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int index = this.position;
+        ServerConfig config = this.serverConfig;
+        Intrinsics.checkNotNullParameter(config, "$config");
+        ServerAdapter adapter = this.host;
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+
+        // Servers with vpn_type 2 need active access; without it the rewarded dialog opens and
+        // nothing is selected.
+        if (config.getVpn_type() == 2) {
+
+            String pref = AppState.prefix;
+
+            if (!AppState.Access.isAccessActive(adapter.activity)) {
+                adapter.showRewardedDialog(adapter.context);
+                return;
+            }
+
+        }
+
+        MainActivity activity = adapter.activity;
+
+        // Any exception in this block is swallowed, so the toast and relaunch below always run,
+        // even if selection fails partway.
+        try {
+            if (activity.getMmkv() != null) {
+                ServersCache server = adapter.servers.get(index).getServer();
+                Intrinsics.checkNotNull(server);
+                String guid = server.getGuid();
+                MMKV getMmkv = activity.getMmkv();
+                // The old selection is read before the new guid overwrites it, so both the old and
+                // new rows can be redrawn.
+                String selectedServerId = getMmkv != null ? getMmkv.e("SELECTED_SERVER") : null;
+                MMKV getMmkv2 = activity.getMmkv();
+                if (getMmkv2 != null) {
+                    getMmkv2.i("SELECTED_SERVER", guid);
+                }
+
+                // A missing or empty previous selection, as on the first pick, has no old row to
+                // redraw.
+                if (!TextUtils.isEmpty(selectedServerId)) {
+                    RecyclerView.e_2 recyclerAdapter = activity.getRecyclerAdapter();
+                    MainViewModel viewModel = activity.getViewModel();
+                    Intrinsics.checkNotNull(selectedServerId);
+                    recyclerAdapter.g(viewModel.getPosition(selectedServerId));
+                }
+
+                activity.getRecyclerAdapter().g(activity.getViewModel().getPosition(guid));
+
+                // Only a running VPN is restarted: it stops now, and StartVpnCallback runs 1000 ms
+                // later on the main thread.
+                if (Intrinsics.areEqual(activity.getViewModel().isRunning().d(), Boolean.TRUE)) {
+
+                    ProxyUtils.stopVpn(activity);
+
+                    AppState.ready = true;
+
+
+                    Observable observable2 = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+                    ServerAdapter.StartVpnCallback startVpnCallback = new ServerAdapter.StartVpnCallback(adapter);
+                    observable2.subscribe(new FunctionAdapter(0, startVpnCallback));
+
+
+                }
+            }
+        }catch (Exception e) {}
+
+        AppState.ready = true;
+
+        ToastMessage toast = new ToastMessage();
+        toast.title = "Server Selected";
+        toast.style = new ToastStyle(R.layout.toast_success, 48, 400);
+
+        ToastPresenter.show(toast);
+
+
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+}

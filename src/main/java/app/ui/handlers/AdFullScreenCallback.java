@@ -1,0 +1,43 @@
+package app.ui.handlers;
+
+import android.util.Log;
+
+import com.belvetec.ang.ui.AfterConnectActivity;
+
+/**
+ * Every outcome finishes the activity.
+ */
+public final class AdFullScreenCallback extends android.support.v4.media.a_2 {
+    public final AfterConnectActivity activity;
+
+    public AdFullScreenCallback(AfterConnectActivity afterConnectActivity) {
+        super();
+        this.activity = afterConnectActivity;
+    }
+
+    /**
+     * After dismissal the ad is dropped before the activity finishes.
+     */
+    @Override
+    public final void l() {
+        Log.d("TAG", "Ad was dismissed.");
+        AfterConnectActivity afterConnectActivity = this.activity;
+        afterConnectActivity.interstitialAd = null;
+        afterConnectActivity.finish();
+    }
+
+    @Override
+    public final void n(o5.a_2 a) {
+        Log.d("TAG", "Ad failed to show.");
+        AfterConnectActivity afterConnectActivity = this.activity;
+        afterConnectActivity.interstitialAd = null;
+        afterConnectActivity.finish();
+    }
+
+    @Override
+    public final void p() {
+        // The activity finishes as soon as the ad shows, and the ad reference is left set.
+        Log.d("TAG", "Ad showed fullscreen content.");
+        this.activity.finish();
+    }
+}

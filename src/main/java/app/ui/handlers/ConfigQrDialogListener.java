@@ -1,0 +1,107 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ServerConfig;
+import com.belvetec.ang.ui.MainActivity;
+import com.wagnervpn.secure.R;
+
+import ext.ToastExt;
+import util.ConfigBuilder;
+import util.ConfigManager;
+import util.QrCodeUtils;
+
+public final class ConfigQrDialogListener implements DialogInterface.OnClickListener {
+    public final ServerConfig config;
+    public final ServerListController owner;
+    public final String guid;
+
+    public ConfigQrDialogListener(ServerConfig serverConfig, ServerListController serverListController, String str) {
+        this.config = serverConfig;
+        this.owner = serverListController;
+        this.guid = str;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        ServerConfig serverConfig = this.config;
+        ServerListController serverListController = this.owner;
+        String str = this.guid;
+        int successRes = R.string.toast_success;
+        // result stays -1 unless a step succeeds, and 0 means success.
+        int result = -1;
+        MainActivity mainActivity = serverListController.activity;
+        try {
+            if (n != 0) {
+                if (n == 1) {
+                    try {
+                        // An empty share string counts as failure, and so does an exception.
+                        if (!TextUtils.isEmpty(ConfigManager.shareConfig(str))) {
+                            result = 0;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (result == 0) {
+                        ToastExt.toast(mainActivity, R.string.toast_success);
+                        return;
+                    }
+                    ToastExt.toast(mainActivity, R.string.toast_failure);
+                    return;
+                }
+                if (n != 2) {
+                    ToastExt.toastMessage(mainActivity, "else");
+                    return;
+                }
+            } else if (serverConfig.getConfigType() != EConfigType.CUSTOM) {
+                // Show the config as a QR code.
+                LayoutInflater inflater = LayoutInflater.from(mainActivity);
+                // The bitmap stays null when the share string is empty or encoding throws, which
+                // leaves the image blank.
+                Bitmap bitmap = null;
+                View view = inflater.inflate(R.layout.item_qrcode, null, false);
+                ImageView imageView = (ImageView) ib.b_2.m(view, R.id.iv_qcode);
+                if (imageView == null) {
+                    String resourceName = view.getResources().getResourceName(R.id.iv_qcode);
+                    // This exception is caught by the outer handler, so the click ends without a
+                    // dialog.
+                    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+                }
+                // The inflated root must be a LinearLayout.
+                LinearLayout layout = (LinearLayout) view;
+                try {
+                    String content = ConfigManager.shareConfig(str);
+                    if (!TextUtils.isEmpty(content)) {
+                        bitmap = QrCodeUtils.createQrCode(content);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                imageView.setImageBitmap(bitmap);
+                androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(mainActivity);
+                builder.a.o = layout;
+                builder.a().show();
+                return;
+            }
+            // Custom configs on the first option and the third option both check the full config.
+            try {
+                if (ConfigBuilder.build(mainActivity, str).success) {
+                    result = 0;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Success only when the build reports success. Exceptions count as failure.
+            ToastExt.toast(mainActivity, result != 0 ? R.string.toast_failure : successRes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.belvetec.ang.ui.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Copies the bundled geo data assets into dirPath; a file that is already there is never
+ * overwritten.
+ */
+@mf.e_2(c = "com.belvetec.ang.ui.MainActivity$copyAssets$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class CopyAssetsCoroutine extends mf.i_2 implements sf.p_2 {
+
+    public final MainActivity activity;
+
+    public final String dirPath;
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CopyAssetsCoroutine) create((ki.a0_2) scope, (kf.d_2) continuation)).invokeSuspend(hf.m_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Context context = this.activity;
+        ki.i1_2.y(obj);
+        // Copy the bundled geo data files that are not yet in the target directory
+        try {
+            // Only these three names are copied, and any other asset in the root folder is
+            // ignored.
+            String[] assetNames = {"geosite.dat", "geoip.dat", "iran.dat"};
+            String[] files = context.getAssets().list("");
+            // A null listing ends the copy with nothing written.
+            if (files == null)
+                return hf.m_2.a;
+            ArrayList bundled = new ArrayList();
+            for (String file : files) {
+                if (if_.k_2.k0(file, assetNames))
+                    bundled.add(file);
+            }
+            ArrayList missing = new ArrayList();
+            Iterator it = bundled.iterator();
+            while (it.hasNext()) {
+                String name = (String) it.next();
+                // An existing file is kept as it is, even if its content differs from the asset.
+                if (!new File(this.dirPath, name).exists()) {
+                    missing.add(name);
+                }
+            }
+            Iterator it2 = missing.iterator();
+            while (it2.hasNext()) {
+                String name = (String) it2.next();
+                File file = new File(this.dirPath, name);
+                InputStream input = context.getAssets().open(name);
+                try {
+                    FileOutputStream output = new FileOutputStream(file);
+                    try {
+                        tf.j_2.e("input", input);
+                        // Copies in 8192-byte chunks; read returns -1 at end of stream, which ends
+                        // the loop.
+                        byte[] buffer = new byte[8192];
+                        while (true) {
+                            int read = input.read(buffer);
+                            if (read < 0) {
+                                break;
+                            }
+                            output.write(buffer, 0, read);
+                        }
+                    } catch (Throwable outputError) {
+                        e9.b_2.n(output, outputError);
+                        throw outputError;
+                    }
+                    e9.b_2.n(output, null);
+                } catch (Throwable inputError) {
+                    e9.b_2.n(input, inputError);
+                    throw inputError;
+                }
+                e9.b_2.n(input, null);
+                Log.i("com.example.app", "Copied from apk assets folder to " + file.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            // Any failure stops the remaining copies, and files copied before it stay in place.
+            Log.e("com.example.app", "asset copy failed", e);
+        }
+        return hf.m_2.a;
+    }
+
+    public CopyAssetsCoroutine(MainActivity activity, String dirPath, kf.d_2 continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.dirPath = dirPath;
+    }
+
+    @Override
+    public final kf.d_2 create(Object obj, kf.d_2 continuation) {
+        return new CopyAssetsCoroutine(activity, dirPath, continuation);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.handlers;
+
+import kotlin.jvm.functions.Function1;
+
+import rx.functions.Action1;
+
+/**
+ * Forwards every value from either callback entry point to the wrapped function unchanged.
+ */
+public final class FunctionConsumer implements r7.f_2, Action1 {
+    public final Function1 function;
+
+    public FunctionConsumer(Function1 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final void call(Object var1) {
+        this.function.invoke(var1);
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.function.invoke(obj);
+    }
+}

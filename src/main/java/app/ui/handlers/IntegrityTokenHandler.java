@@ -1,0 +1,30 @@
+package app.ui.handlers;
+
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
+import com.belvetec.ang.api.LoginInterface;
+import com.belvetec.ang.ui.AfterConnectActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class IntegrityTokenHandler extends Lambda implements Function1 {
+    public final AfterConnectActivity activity;
+
+    public IntegrityTokenHandler(AfterConnectActivity afterConnectActivity) {
+        super(1);
+        this.activity = afterConnectActivity;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        // The argument must be an IntegrityTokenResponse, or the cast fails.
+        String token = ((IntegrityTokenResponse) p0).token();
+        AfterConnectActivity afterConnectActivity = this.activity;
+        // A new LoginInterface is created for every token instead of being reused.
+        LoginInterface loginInterface = LoginInterface.Companion.create();
+        // Sends the token from a coroutine in the activity's lifecycle scope.
+        a7.b_2.f0(yd.w_2.l(afterConnectActivity), null, new BeforeConnectTask(afterConnectActivity, loginInterface, token, null), 3);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.belvetec.ang.ui.MainActivity;
+
+/**
+ * Same order as MainDismissClickListener: the activity callback runs first, then the dialog is
+ * dismissed.
+ */
+public final class MainDismissClickListenerAlt implements View.OnClickListener {
+    public final MainActivity mainActivity;
+
+    public final AlertDialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.mainActivity;
+        tf.j_2.f("this$0", mainActivity);
+        mainActivity.onDialogButtonClicked();
+        this.dialog.dismiss();
+    }
+
+    public MainDismissClickListenerAlt(AlertDialog alertDialog, MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+        this.dialog = alertDialog;
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvetec.ang.ui.ScannerActivity;
+
+import extension.Toasts;
+
+/**
+ * Permission-result callback: a grant opens ScannerActivity through one of the fragment's two
+ * launchers, and a denial shows a toast.
+ */
+public final class ScanPermissionCallback extends tf.l_2 implements sf.l_2 {
+    public final boolean useDefaultLauncher;
+
+    public final RoutingSettingsFragment fragment;
+
+    @Override
+    public final Object invoke(Object obj) {
+        Boolean bool = (Boolean) obj;
+        tf.j_2.e("it", bool);
+        if (bool.booleanValue()) {
+            // The flag fixed at construction picks which launcher receives the scanner result.
+            if (this.useDefaultLauncher) {
+                this.fragment.filePickerLauncher.a(new Intent(this.fragment.getActivity(), ScannerActivity.class));
+            } else {
+                this.fragment.cameraLauncher.a(new Intent(this.fragment.getActivity(), ScannerActivity.class));
+            }
+        } else {
+            FragmentActivity activity = this.fragment.getActivity();
+            // getActivity() is null once the fragment is detached, and the toast is skipped then.
+            if (activity != null) {
+                Toasts.toast(activity, com.wagnervpn.secure.R.string.toast_permission_denied);
+            }
+        }
+        return hf.m_2.a;
+    }
+
+    public ScanPermissionCallback(boolean useDefaultLauncher, RoutingSettingsFragment routingSettingsFragment) {
+        super(1);
+        this.useDefaultLauncher = useDefaultLauncher;
+        this.fragment = routingSettingsFragment;
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.handlers;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.tencent.mmkv.MMKV;
+import com.belvetec.ang.ui.MainActivity;
+import com.belvetec.ang.viewmodel.MainViewModel;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import app.ads.AppState;
+import kotlin.Lazy;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rxutil.FunctionAction;
+import util.ProxyUtils;
+
+public final class SelectServerClickListener implements View.OnClickListener {
+    public final ServerListController owner;
+    public final String guid;
+
+    public SelectServerClickListener(ServerListController serverListController, String str) {
+        this.owner = serverListController;
+        this.guid = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ServerListController serverListController = this.owner;
+        String str = this.guid;
+        Lazy mainStorage = serverListController.mainStorage;
+        MMKV storage = (MMKV) mainStorage.getValue();
+        String selected;
+        if (storage != null) {
+            selected = storage.decodeString("SELECTED_SERVER");
+        } else {
+            selected = null;
+        }
+        // Tapping the server that is already selected does nothing.
+        if (!Objects.equals(str, selected)) {
+            MMKV storage1 = (MMKV) mainStorage.getValue();
+            if (storage1 != null) {
+                // Without storage the choice is not saved, but the rows below are still refreshed.
+                storage1.encode("SELECTED_SERVER", str);
+            }
+            MainActivity mainActivity = serverListController.activity;
+            // The previous row is refreshed only if some server was selected before, so its old
+            // highlight clears.
+            if (!TextUtils.isEmpty(selected)) {
+                MainViewModel model = mainActivity.getMainViewModel();
+                serverListController.notifyItemChanged(model.getPosition(selected));
+            }
+            serverListController.notifyItemChanged(mainActivity.getMainViewModel().getPosition(str));
+            // The flag is set even when the service is not running.
+            AppState.reconnecting = true;
+            if (serverListController.isRunning) {
+                // Stop the running service, then start it again shortly after.
+                ProxyUtils.stopService(mainActivity);
+                // The restart runs 500 ms after the stop request and is delivered on the main
+                // thread.
+                Observable observable = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread());
+                DelayedStartHandler handler = new DelayedStartHandler(serverListController);
+                observable.subscribe(new FunctionAction(handler));
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import com.belvetec.ang.dto.ServerConfig;
+
+import java.util.Collection;
+
+import kotlin.jvm.internal.Ref;
+
+public final class ShareOptionsClickListener implements View.OnClickListener {
+    public final ServerListController owner;
+    public final Ref.ObjectRef shareOptions;
+    public final ServerConfig config;
+    public final String guid;
+
+    public ShareOptionsClickListener(ServerListController serverListController, Ref.ObjectRef shareOptions, ServerConfig serverConfig, String str) {
+        this.owner = serverListController;
+        this.shareOptions = shareOptions;
+        this.config = serverConfig;
+        this.guid = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ServerListController serverListController = this.owner;
+        Ref.ObjectRef shareOptions = this.shareOptions;
+        ServerConfig serverConfig = this.config;
+        String str = this.guid;
+        // The dialog is built on the controller's activity, not on the clicked view's context.
+        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(serverListController.activity);
+        // shareOptions.element is read at click time and must be a Collection of Strings, or the
+        // copy into String[] fails.
+        CharSequence[] charSequenceArr = (CharSequence[]) ((Collection) shareOptions.element).toArray(new String[0]);
+        builder.a.l = charSequenceArr;
+        // The chosen item's index reaches ConfigQrDialogListener as its which argument.
+        builder.a.n = new ConfigQrDialogListener(serverConfig, serverListController, str);
+        builder.a().show();
+    }
+}
