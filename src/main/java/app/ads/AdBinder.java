@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import collections.ListOps;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -14,15 +14,17 @@ import com.bumptech.glide.RequestManager;
 import com.belvetec.ang.api.model.AdsModel;
 import com.belvetec.ang.ui.MainActivity;
 
-import coroutines.internal.ReservedSymbols;
-import coroutines.internal.ScopeFactory;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.Collections;
 import java.util.List;
 
-import runtime.ObjectChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import tasks.TaskLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import viewbinding.AdCardBinding;
 
@@ -32,13 +34,13 @@ public final class AdBinder {
         // With no ads loaded, the views keep whatever they showed before.
         if (!AppState.adModels.isEmpty()) {
             Iterable iterable = AppState.adModels;
-            List<AdsModel> list = ListOps.toMutableList(iterable);
+            List<AdsModel> list = CollectionsKt.toMutableList(iterable);
             // Shuffling and taking the first element gives each ad in the list an equal chance.
             Collections.shuffle(list);
-            AdsModel model = (AdsModel) ListOps.first(list);
+            AdsModel model = (AdsModel) CollectionsKt.first(list);
             String title = model.getTitle();
             binding.titleText.setText(title);
-            boolean contentEmpty = ObjectChecks.areEqual(model.getContent(), "");
+            boolean contentEmpty = Intrinsics.areEqual(model.getContent(), "");
             TextView contentText = binding.contentText;
             if (contentEmpty) {
                 // INVISIBLE (4) keeps the text's space in the layout. The button below uses GONE
@@ -48,7 +50,7 @@ public final class AdBinder {
                 contentText.setVisibility(0);
                 contentText.setText(model.getContent());
             }
-            boolean picEmpty = ObjectChecks.areEqual(model.getPicLink(), "");
+            boolean picEmpty = Intrinsics.areEqual(model.getPicLink(), "");
             ImageView picure = binding.pictureView;
             if (picEmpty) {
                 picure.setVisibility(4);
@@ -58,11 +60,11 @@ public final class AdBinder {
                 try {
                     RequestManager glideRequests = Glide.with(mainActivity);
                     String picLink = model.getPicLink();
-                    new RequestBuilder<>(glideRequests.glide, glideRequests, Drawable.class, glideRequests.context).load(picLink).into(picure);
+                    glideRequests.load(picLink).into(picure);
                 } catch (Exception ignored) {
                 }
             }
-            boolean linkEmpty = ObjectChecks.areEqual(model.getLink(), "");
+            boolean linkEmpty = Intrinsics.areEqual(model.getLink(), "");
             AppCompatButton button = binding.actionButton;
             if (linkEmpty) {
                 button.setVisibility(8);
@@ -81,7 +83,7 @@ public final class AdBinder {
             }
             int id = model.getId();
             // A view is reported on every bind, including repeated binds of the same ad.
-            TaskLauncher.launch(ScopeFactory.create(ReservedSymbols.immediateSymbol), null, new AdViewReportTask(id, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdViewReportTask(id, null));
         }
     }
 }

@@ -18,14 +18,16 @@ import com.belvetec.ang.api.model.AdsModel;
 import com.belvetec.ang.ui.AfterConnectActivity;
 import com.wagnervpn.secure.R;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import coroutines.internal.ReservedSymbols;
-import coroutines.internal.ScopeFactory;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import tasks.TaskLauncher;
+import kotlinx.coroutines.BuildersKt;
 
-import text.StringOps;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class AdClickListener implements View.OnClickListener {
     // 0 opens the ad's link; any other value dismisses the dialog and starts the cancel task.
@@ -76,7 +78,7 @@ public final class AdClickListener implements View.OnClickListener {
                 } else if (adsModel.getLinkType().equals("whatsapp")) {
                     String url = adsModel.getLink();
                     try {
-                        String phone = StringOps.replace(StringOps.replace(url, " ", ""), "+", "");
+                        String phone = url.replace(" ", "").replace("+", "");
                         Intent shareIntent = new Intent("android.intent.action.MAIN");
                         shareIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
                         shareIntent.putExtra("jid", PhoneNumberUtils.stripSeparators(phone) + "@s.whatsapp.net");
@@ -93,10 +95,10 @@ public final class AdClickListener implements View.OnClickListener {
                     // 1476919296 is NEW_TASK | MULTIPLE_TASK | NO_HISTORY | NEW_DOCUMENT.
                     intentThree.addFlags(1476919296);
                     try {
-                        ContextHelper.ActivityStarter.startActivity(ctx, intentThree, null);
+                        ContextCompat.startActivity(ctx, intentThree, null);
                     } catch (ActivityNotFoundException noStore) {
                         Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=".concat(pkg)));
-                        ContextHelper.ActivityStarter.startActivity(ctx, webIntent, null);
+                        ContextCompat.startActivity(ctx, webIntent, null);
                     }
                 } else if (adsModel.getLinkType().equals("bazaar")) {
                     String user = adsModel.getLink();
@@ -108,14 +110,14 @@ public final class AdClickListener implements View.OnClickListener {
                     try {
                         ctx.startActivity(intentFour);
                     } catch (ActivityNotFoundException noStore) {
-                        ContextHelper.ActivityStarter.startActivity(ctx, new Intent("android.intent.action.VIEW", Uri.parse("https://cafebazaar.ir/app/".concat(user))), null);
+                        ContextCompat.startActivity(ctx, new Intent("android.intent.action.VIEW", Uri.parse("https://cafebazaar.ir/app/".concat(user))), null);
                     }
                 } else {
                     ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adsModel.getLink())));
                 }
                 // Runs only after a branch has returned normally, so a click whose launch threw is
                 // not reported.
-                TaskLauncher.launch(ScopeFactory.create(ReservedSymbols.immediateSymbol), null, new AdClickReportTask(adsModel.getId(), null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdClickReportTask(adsModel.getId(), null));
                 return;
             default:
                 Dialog dialog = (AlertDialog) this.payload;
@@ -125,7 +127,7 @@ public final class AdClickListener implements View.OnClickListener {
                 // screen together.
                 dialog.dismiss();
                 WaitDialog.show(afterConnectActivity.getString(R.string.canceling_optimization));
-                TaskLauncher.launch(ScopeFactory.create(ReservedSymbols.defaultSymbol), null, new ShowInterstitialTask(afterConnectActivity, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowInterstitialTask(afterConnectActivity));
                 return;
         }
     }

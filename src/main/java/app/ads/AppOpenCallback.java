@@ -1,15 +1,16 @@
 package app.ads;
 
-import adsdk.ShowFailure;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.belvetec.ang.admob.AppOpenManager;
 
-public final class AppOpenCallback extends android.support.v4.media.a_2 {
+public final class AppOpenCallback extends FullScreenContentCallback {
     public final AppOpenManager manager;
 
     // Drops the current ad, clears the showing flag and asks the manager for a new ad.
     @Override
-    public final void l() {
+    public final void onAdDismissedFullScreenContent() {
         AppOpenManager appOpenManager = this.manager;
         // Nulling the ad first keeps the dismissed ad from being shown again before loadAd
         // supplies another.
@@ -19,11 +20,11 @@ public final class AppOpenCallback extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public final void n(ShowFailure failure) {
+    public final void onAdFailedToShowFullScreenContent(AdError failure) {
     }
 
     @Override
-    public final void p() {
+    public final void onAdShowedFullScreenContent() {
         // isShowingAd is static, so this flag is shared by every manager.
         AppOpenManager.isShowingAd = true;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import collections.EmptyCollections;
+import java.util.Collections;
 
 import com.google.android.gms.internal.ads.zq1;
 import com.belvetec.ang.api.model.AdsModel;
@@ -13,9 +13,8 @@ import com.belvetec.ang.ui.BaseActivity;
 import com.belvetec.ang.ui.MainActivity;
 import com.wagnervpn.secure.R;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import httputil.HttpUtils;
 
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
@@ -28,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.ObjectChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.CharsetHolder;
+import java.nio.charset.StandardCharsets;
 
 public final class AppState {
     public static List<AdsModel> adModels;
@@ -42,12 +41,13 @@ public final class AppState {
     public static String prefKeyOpen;
     public static String prefKeyRegion;
     public static String prefKeyTheme;
+    public static String rewardedAdId = zq1.H(-5196832016379L);
     public static boolean ready;
     public static boolean shownFlag;
     public static long startTime;
     public static List<VPNModel> vpnModels;
-    public static final HttpClient timeoutClient;
-    public static final HttpClient httpClient;
+    public static final OkHttpClient timeoutClient;
+    public static final OkHttpClient httpClient;
     public static String userId;
     public static String host = zq1.H(-3448780326907L);
     /**
@@ -60,7 +60,7 @@ public final class AppState {
     public static final class Access {
         // Uses fullHost unless it matches a reserved value; then builds one from prefix.
         public static final String getHost() {
-            if (!ObjectChecks.areEqual(AppState.fullHost, zq1.H(-107295770619L))) {
+            if (!Intrinsics.areEqual(AppState.fullHost, zq1.H(-107295770619L))) {
                 return AppState.fullHost;
             }
             return AppState.prefix + zq1.H(-111590737915L);
@@ -98,6 +98,11 @@ public final class AppState {
                 } catch (Exception ignored) {
                 }
             }
+        }
+
+        // A reward extends access the same way as extendAccess; the amount is not used.
+        public static final void addTimeForReward(BaseActivity baseActivity, int amount) {
+            extendAccess(baseActivity);
         }
 
         // Moves the stored end time twelve hours ahead, starting from now if it has already passed.
@@ -138,7 +143,7 @@ public final class AppState {
                 // Any failure here, including bad Base64, returns the fallback string, so this
                 // method never throws.
                 byte[] decoded = Base64.decode(encrypted, 0);
-                Charset charset = CharsetHolder.DEFAULT;
+                Charset charset = StandardCharsets.UTF_8;
                 byte[] keyBytes = key.getBytes(charset);
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, zq1.H(-648461649915L));
                 Cipher cipher = Cipher.getInstance(zq1.H(-665641519099L));
@@ -200,15 +205,14 @@ public final class AppState {
         zq1.H(-3603399149563L);
         // httpClient gets only the user-agent interceptor. timeoutClient gets the 20-second
         // timeout and the header interceptor.
-        HttpClient baseClient = new HttpClient();
-        HttpClient.Builder builder = new HttpClient.Builder(baseClient);
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
         UserAgentInterceptor userAgentInterceptor = new UserAgentInterceptor();
-        builder.interceptors.add(userAgentInterceptor);
-        httpClient = new HttpClient(builder);
-        HttpClient timeoutBase = new HttpClient();
-        HttpClient.Builder timeoutBuilder = new HttpClient.Builder(timeoutBase);
+        builder.addInterceptor(userAgentInterceptor);
+        httpClient = builder.build();
+        OkHttpClient timeoutBase = new OkHttpClient();
+        OkHttpClient.Builder timeoutBuilder = timeoutBase.newBuilder();
         TimeUnit sec = TimeUnit.SECONDS;
-        byte[] bytes = HttpUtils.SHARED_BYTES;
         if (sec == null) {
             throw new NullPointerException("unit == null");
         }
@@ -220,12 +224,12 @@ public final class AppState {
         } else if (millis == 0) {
             throw new IllegalArgumentException("timeout too small.");
         } else {
-            timeoutBuilder.timeoutMillis = (int) millis;
+            timeoutBuilder.connectTimeout(millis, TimeUnit.MILLISECONDS).readTimeout(millis, TimeUnit.MILLISECONDS).writeTimeout(millis, TimeUnit.MILLISECONDS);
             HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-            timeoutBuilder.interceptors.add(headerInterceptor);
-            timeoutClient = new HttpClient(timeoutBuilder);
-            vpnModels = EmptyCollections.LIST;
-            adModels = EmptyCollections.LIST;
+            timeoutBuilder.addInterceptor(headerInterceptor);
+            timeoutClient = timeoutBuilder.build();
+            vpnModels = Collections.emptyList();
+            adModels = Collections.emptyList();
             userId = zq1.H(-3848212285435L);
             zq1.H(-3852507252731L);
             ready = true;

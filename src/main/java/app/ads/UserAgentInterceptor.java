@@ -4,28 +4,28 @@ import android.os.Build;
 
 import com.google.android.gms.internal.ads.zq1;
 
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RequestInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import pipeline.InterceptorChain;
+import java.io.IOException;
 
-public final class UserAgentInterceptor implements RequestInterceptor {
+public final class UserAgentInterceptor implements Interceptor {
     @Override
-    public final HttpResponse intercept(InterceptorChain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // Built from the device fields but not attached to the request.
         String format = String.format(Locale.US, zq1.H(-1747973277691L), Arrays.copyOf(new Object[]{zq1.H(-1881117263867L), Build.VERSION.RELEASE, Build.BRAND, Build.MODEL}, 4));
-        HttpRequest request = chain.request;
-        HttpRequest.Builder builder = new HttpRequest.Builder(request);
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
         // userId is read on each request, so a value set later by setUserId reaches later
         // requests.
-        builder.headers.add(zq1.H(-2035736086523L), zq1.H(-2095865628667L) + AppState.userId);
-        builder.headers.add(zq1.H(-2130225367035L), zq1.H(-2177470007291L));
-        builder.headers.add(zq1.H(-2658506344443L), zq1.H(-2710045951995L));
-        builder.headers.add(zq1.H(-2735815755771L), zq1.H(-2774470461435L));
+        builder.addHeader(zq1.H(-2035736086523L), zq1.H(-2095865628667L) + AppState.userId);
+        builder.addHeader(zq1.H(-2130225367035L), zq1.H(-2177470007291L));
+        builder.addHeader(zq1.H(-2658506344443L), zq1.H(-2710045951995L));
+        builder.addHeader(zq1.H(-2735815755771L), zq1.H(-2774470461435L));
         // Only httpClient carries this interceptor.
         return chain.proceed(builder.build());
     }

@@ -2,10 +2,13 @@ package app.ui.actions;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Full-screen callbacks for the adapter's rewarded ad.
  */
-public final class AdCallback extends android.support.v4.media.a_2 {
+public final class AdCallback extends FullScreenContentCallback {
     public final ServerAdapter host;
 
     public AdCallback(ServerAdapter host) {
@@ -13,21 +16,21 @@ public final class AdCallback extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public final void l() {
+    public final void onAdDismissedFullScreenContent() {
         Log.d("TAG", "Ad was dismissed.");
         ServerAdapter adapter = this.host;
-        adapter.rewardedAd = null;
+        adapter.setRewardedAd(null);
         adapter.loadRewardedAd();
     }
 
     @Override
-    public final void n(o5.a_2 adError) {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("TAG", "Ad failed to show.");
-        this.host.rewardedAd = null;
+        this.host.setRewardedAd(null);
     }
 
     @Override
-    public final void p() {
+    public final void onAdShowedFullScreenContent() {
         Log.d("TAG", "Ad showed fullscreen content.");
     }
 }

@@ -7,8 +7,11 @@ import android.view.View;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.wagnervpn.secure.R;
 
-import coroutines.internal.b0_2;
-import coroutines.internal.m0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,6 +43,6 @@ public final class AdLoadClickListener implements View.OnClickListener {
             alertDialog.dismiss();
         }
         // Loading runs in RewardedAdCoroutine, so this click returns at once.
-        a7.b_2.f0(b0_2.a(m0_2.a), null, new ServerAdapter.RewardedAdCoroutine(adapter, context, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerAdapter.RewardedAdCoroutine(adapter, context, null));
     }
 }

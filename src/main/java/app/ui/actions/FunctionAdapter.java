@@ -15,11 +15,10 @@ import rx.functions.Func1;
 /**
  * Lets one Kotlin Function1 serve as either an Rx Action1 or an Rx Func1.
  */
-public final class FunctionAdapter implements Action1, Func1 {
+public final class FunctionAdapter implements Action1 {
     public final int kind;
     public final Function1 function;
 
-    @Override
     public final Object call_2(Object obj) {
         int initValue = PerAppProxyActivity.s;
         Function1 function1 = this.function;

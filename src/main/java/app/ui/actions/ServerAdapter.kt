@@ -37,6 +37,7 @@ import lettericon.LetterIcon
 import colorpalette.ColorPalette
 import affiliations.ServerAffiliations
 import java.util.ArrayList
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.abs
 
@@ -140,7 +141,7 @@ class ServerAdapter(
                     holder.subTv.text = config.remarks
                     val letterIcon = LetterIcon.Builder()
                         .build(
-                            R.color.colorPrimaryDark,
+                            ContextCompat.getColor(activity, R.color.colorPrimaryDark),
                             if (config.remarks.length < 2) config.remarks else config.remarks.substring(0, 2)
                         )
                     holder.iconImg.setImageDrawable(letterIcon)
@@ -150,7 +151,7 @@ class ServerAdapter(
                 holder.subTv.text = config.remarks
                 val letterIcon = LetterIcon.Builder()
                     .build(
-                        R.color.colorPrimaryDark,
+                        ContextCompat.getColor(activity, R.color.colorPrimaryDark),
                         if (config.remarks.length < 2) config.remarks else config.remarks.substring(0, 2)
                     )
                 holder.iconImg.setImageDrawable(letterIcon)
@@ -218,7 +219,7 @@ class ServerAdapter(
             // nothing.
             holder.serverItemLayout.setOnClickListener {
                 if(!AppState.Access.isAccessActive(activity)) {
-                    showRewardedDialog(activity)
+                    showRewardedDialog(contextList)
                 }
             }
 
@@ -330,7 +331,21 @@ class ServerAdapter(
                         WaitDialog.show(context.getString(R.string.please_wait))
                         // EmptyCoroutineContext runs this off the main thread. It polls every 500
                         // ms until the pending load ends, then switches to Main for all UI work.
-                        CoroutineScope(EmptyCoroutineContext).launch {
+                        CoroutineScope(EmptyCoroutineContext).launch { showRewardedAdWhenLoaded(context, null) }
+                    }
+                    cancel.setOnClickListener {
+                        alertDialog.dismiss()
+                    }
+                }
+            }
+        } catch (e: Exception) {}
+    }
+
+    /**
+     * The watch-ad step, shared by the dialog above and RewardedAdCoroutine: waits for the pending
+     * load, then shows the ad (with [callback], or the built-in one) or the not-available message.
+     */
+    private suspend fun showRewardedAdWhenLoaded(context: Context, callback: FullScreenContentCallback?) {
                             // Wait until the pending ad load has finished
                             while (adLoading) {
                                 delay(500)
@@ -340,7 +355,7 @@ class ServerAdapter(
                                 if (rewardedAd != null) {
                                     // The callback is attached before show, so dismissal and show
                                     // failure both clear the held ad.
-                                    rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                    rewardedAd?.setFullScreenContentCallback(callback ?: object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
                                             super.onAdDismissedFullScreenContent()
                                             // Called when ad is dismissed.
@@ -392,13 +407,10 @@ class ServerAdapter(
                                 }
                             }
                         }
-                    }
-                    cancel.setOnClickListener {
-                        alertDialog.dismiss()
-                    }
-                }
-            }
-        } catch (e: Exception) {}
+
+    /** Coroutine block for AdLoadClickListener: the same watch-ad step, with AdCallback. */
+    class RewardedAdCoroutine(private val adapter: ServerAdapter, private val context: Context, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) = adapter.showRewardedAdWhenLoaded(context, AdCallback(adapter))
     }
 
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import proxy.ProxyUtils;
+import util.ProxyUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -59,47 +59,47 @@ public final class ServerClickListener implements View.OnClickListener {
 
             String pref = AppState.prefix;
 
-            if (!AppState.Access.isAccessActive(adapter.activity)) {
-                adapter.showRewardedDialog(adapter.context);
+            if (!AppState.Access.isAccessActive(adapter.getActivity())) {
+                adapter.showRewardedDialog(adapter.getContextList());
                 return;
             }
 
         }
 
-        MainActivity activity = adapter.activity;
+        MainActivity activity = adapter.getActivity();
 
         // Any exception in this block is swallowed, so the toast and relaunch below always run,
         // even if selection fails partway.
         try {
             if (activity.getMmkv() != null) {
-                ServersCache server = adapter.servers.get(index).getServer();
+                ServersCache server = adapter.getServers().get(index).getServer();
                 Intrinsics.checkNotNull(server);
                 String guid = server.getGuid();
                 MMKV getMmkv = activity.getMmkv();
                 // The old selection is read before the new guid overwrites it, so both the old and
                 // new rows can be redrawn.
-                String selectedServerId = getMmkv != null ? getMmkv.e("SELECTED_SERVER") : null;
+                String selectedServerId = getMmkv != null ? getMmkv.decodeString("SELECTED_SERVER") : null;
                 MMKV getMmkv2 = activity.getMmkv();
                 if (getMmkv2 != null) {
-                    getMmkv2.i("SELECTED_SERVER", guid);
+                    getMmkv2.encode("SELECTED_SERVER", guid);
                 }
 
                 // A missing or empty previous selection, as on the first pick, has no old row to
                 // redraw.
                 if (!TextUtils.isEmpty(selectedServerId)) {
-                    RecyclerView.e_2 recyclerAdapter = activity.getRecyclerAdapter();
-                    MainViewModel viewModel = activity.getViewModel();
+                    RecyclerView.Adapter recyclerAdapter = activity.getAdapter();
+                    MainViewModel viewModel = activity.getMainViewModel();
                     Intrinsics.checkNotNull(selectedServerId);
-                    recyclerAdapter.g(viewModel.getPosition(selectedServerId));
+                    recyclerAdapter.notifyItemChanged(viewModel.getPosition(selectedServerId));
                 }
 
-                activity.getRecyclerAdapter().g(activity.getViewModel().getPosition(guid));
+                activity.getAdapter().notifyItemChanged(activity.getMainViewModel().getPosition(guid));
 
                 // Only a running VPN is restarted: it stops now, and StartVpnCallback runs 1000 ms
                 // later on the main thread.
-                if (Intrinsics.areEqual(activity.getViewModel().isRunning().d(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(activity.getMainViewModel().isRunning().getValue(), Boolean.TRUE)) {
 
-                    ProxyUtils.stopVpn(activity);
+                    ProxyUtils.stopService(activity);
 
                     AppState.ready = true;
 

@@ -3,11 +3,13 @@ package app.ui.handlers;
 import android.util.Log;
 
 import com.belvetec.ang.ui.AfterConnectActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Every outcome finishes the activity.
  */
-public final class AdFullScreenCallback extends android.support.v4.media.a_2 {
+public final class AdFullScreenCallback extends FullScreenContentCallback {
     public final AfterConnectActivity activity;
 
     public AdFullScreenCallback(AfterConnectActivity afterConnectActivity) {
@@ -19,7 +21,7 @@ public final class AdFullScreenCallback extends android.support.v4.media.a_2 {
      * After dismissal the ad is dropped before the activity finishes.
      */
     @Override
-    public final void l() {
+    public final void onAdDismissedFullScreenContent() {
         Log.d("TAG", "Ad was dismissed.");
         AfterConnectActivity afterConnectActivity = this.activity;
         afterConnectActivity.interstitialAd = null;
@@ -27,7 +29,7 @@ public final class AdFullScreenCallback extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public final void n(o5.a_2 a) {
+    public final void onAdFailedToShowFullScreenContent(AdError a) {
         Log.d("TAG", "Ad failed to show.");
         AfterConnectActivity afterConnectActivity = this.activity;
         afterConnectActivity.interstitialAd = null;
@@ -35,7 +37,7 @@ public final class AdFullScreenCallback extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public final void p() {
+    public final void onAdShowedFullScreenContent() {
         // The activity finishes as soon as the ad shows, and the ad reference is left set.
         Log.d("TAG", "Ad showed fullscreen content.");
         this.activity.finish();

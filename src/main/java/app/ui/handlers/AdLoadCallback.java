@@ -3,8 +3,11 @@ package app.ui.handlers;
 import android.util.Log;
 
 import com.belvetec.ang.ui.AfterConnectActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class AdLoadCallback extends e2.a0_2 {
+public final class AdLoadCallback extends InterstitialAdLoadCallback {
     public final AfterConnectActivity activity;
 
     public AdLoadCallback(AfterConnectActivity afterConnectActivity) {
@@ -13,8 +16,8 @@ public final class AdLoadCallback extends e2.a0_2 {
     }
 
     @Override
-    public final void m(o5.j_2 j) {
-        String message = j.b;
+    public final void onAdFailedToLoad(LoadAdError j) {
+        String message = j.getMessage();
         if (message != null) {
             Log.d("TAG", message);
         }
@@ -24,9 +27,9 @@ public final class AdLoadCallback extends e2.a0_2 {
     }
 
     @Override
-    public final void o(Object obj) {
+    public final void onAdLoaded(InterstitialAd obj) {
         // The loaded ad is kept for showing later. isLoadingAd is cleared in both outcomes.
-        z5.a_2 a = (z5.a_2) obj;
+        InterstitialAd a = obj;
         Log.d("TAG", "Ad was loaded.");
         AfterConnectActivity afterConnectActivity = this.activity;
         afterConnectActivity.interstitialAd = a;

@@ -6,12 +6,16 @@ import app.ads.AppState
 import com.belvetec.ang.api.LoginInterface
 import com.belvetec.ang.api.model.SafetyNetVM
 import com.belvetec.ang.ui.AfterConnectActivity
+import kotlinx.coroutines.CoroutineScope
 
 class BeforeConnectTask(
     private val activity: AfterConnectActivity,
     private val loginApi: LoginInterface,
     private val token: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** Lets Java launch this task as a coroutine block. */
+    override suspend fun invoke(scope: CoroutineScope) = beforeConnect()
 
     suspend fun beforeConnect() {
         // Connecting is blocked first. Nothing in this method sets the flag back to true, on
@@ -43,7 +47,7 @@ class BeforeConnectTask(
                         apply()
                     }
 
-                    AppState.Access.userId = loginModel.accessToken
+                    AppState.Access.setUserId(loginModel.accessToken)
                     AppState.shownFlag = false
                 }
             }

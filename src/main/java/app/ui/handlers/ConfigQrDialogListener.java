@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+
+import androidx.appcompat.app.AlertDialog;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ServerConfig;
 import com.belvetec.ang.ui.MainActivity;
 import com.wagnervpn.secure.R;
 
-import ext.ToastExt;
+import extension.Toasts;
 import util.ConfigBuilder;
 import util.ConfigManager;
 import util.QrCodeUtils;
@@ -50,14 +52,14 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                         e.printStackTrace();
                     }
                     if (result == 0) {
-                        ToastExt.toast(mainActivity, R.string.toast_success);
+                        Toasts.toast(mainActivity, R.string.toast_success);
                         return;
                     }
-                    ToastExt.toast(mainActivity, R.string.toast_failure);
+                    Toasts.toast(mainActivity, R.string.toast_failure);
                     return;
                 }
                 if (n != 2) {
-                    ToastExt.toastMessage(mainActivity, "else");
+                    Toasts.toast(mainActivity, "else");
                     return;
                 }
             } else if (serverConfig.getConfigType() != EConfigType.CUSTOM) {
@@ -67,7 +69,7 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                 // leaves the image blank.
                 Bitmap bitmap = null;
                 View view = inflater.inflate(R.layout.item_qrcode, null, false);
-                ImageView imageView = (ImageView) ib.b_2.m(view, R.id.iv_qcode);
+                ImageView imageView = view.findViewById(R.id.iv_qcode);
                 if (imageView == null) {
                     String resourceName = view.getResources().getResourceName(R.id.iv_qcode);
                     // This exception is caught by the outer handler, so the click ends without a
@@ -85,9 +87,9 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                     e.printStackTrace();
                 }
                 imageView.setImageBitmap(bitmap);
-                androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(mainActivity);
-                builder.a.o = layout;
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setView(layout);
+                builder.show();
                 return;
             }
             // Custom configs on the first option and the third option both check the full config.
@@ -99,7 +101,7 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                 e.printStackTrace();
             }
             // Success only when the build reports success. Exceptions count as failure.
-            ToastExt.toast(mainActivity, result != 0 ? R.string.toast_failure : successRes);
+            Toasts.toast(mainActivity, result != 0 ? R.string.toast_failure : successRes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,12 +11,23 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Copies the bundled geo data assets into dirPath; a file that is already there is never
  * overwritten.
  */
-@mf.e_2(c = "com.belvetec.ang.ui.MainActivity$copyAssets$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class CopyAssetsCoroutine extends mf.i_2 implements sf.p_2 {
+@DebugMetadata(c = "com.belvetec.ang.ui.MainActivity$copyAssets$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class CopyAssetsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
 
@@ -24,13 +35,13 @@ public final class CopyAssetsCoroutine extends mf.i_2 implements sf.p_2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((CopyAssetsCoroutine) create((ki.a0_2) scope, (kf.d_2) continuation)).invokeSuspend(hf.m_2.a);
+        return ((CopyAssetsCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Context context = this.activity;
-        ki.i1_2.y(obj);
+        ResultKt.throwOnFailure(obj);
         // Copy the bundled geo data files that are not yet in the target directory
         try {
             // Only these three names are copied, and any other asset in the root folder is
@@ -39,10 +50,10 @@ public final class CopyAssetsCoroutine extends mf.i_2 implements sf.p_2 {
             String[] files = context.getAssets().list("");
             // A null listing ends the copy with nothing written.
             if (files == null)
-                return hf.m_2.a;
+                return Unit.INSTANCE;
             ArrayList bundled = new ArrayList();
             for (String file : files) {
-                if (if_.k_2.k0(file, assetNames))
+                if (ArraysKt.contains(assetNames, file))
                     bundled.add(file);
             }
             ArrayList missing = new ArrayList();
@@ -62,7 +73,7 @@ public final class CopyAssetsCoroutine extends mf.i_2 implements sf.p_2 {
                 try {
                     FileOutputStream output = new FileOutputStream(file);
                     try {
-                        tf.j_2.e("input", input);
+                        Intrinsics.checkNotNullExpressionValue(input, "input");
                         // Copies in 8192-byte chunks; read returns -1 at end of stream, which ends
                         // the loop.
                         byte[] buffer = new byte[8192];
@@ -74,32 +85,32 @@ public final class CopyAssetsCoroutine extends mf.i_2 implements sf.p_2 {
                             output.write(buffer, 0, read);
                         }
                     } catch (Throwable outputError) {
-                        e9.b_2.n(output, outputError);
+                        CloseableKt.closeFinally(output, outputError);
                         throw outputError;
                     }
-                    e9.b_2.n(output, null);
+                    CloseableKt.closeFinally(output, null);
                 } catch (Throwable inputError) {
-                    e9.b_2.n(input, inputError);
+                    CloseableKt.closeFinally(input, inputError);
                     throw inputError;
                 }
-                e9.b_2.n(input, null);
+                CloseableKt.closeFinally(input, null);
                 Log.i("com.example.app", "Copied from apk assets folder to " + file.getAbsolutePath());
             }
         } catch (Exception e) {
             // Any failure stops the remaining copies, and files copied before it stay in place.
             Log.e("com.example.app", "asset copy failed", e);
         }
-        return hf.m_2.a;
+        return Unit.INSTANCE;
     }
 
-    public CopyAssetsCoroutine(MainActivity activity, String dirPath, kf.d_2 continuation) {
+    public CopyAssetsCoroutine(MainActivity activity, String dirPath, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.dirPath = dirPath;
     }
 
     @Override
-    public final kf.d_2 create(Object obj, kf.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CopyAssetsCoroutine(activity, dirPath, continuation);
     }
 }

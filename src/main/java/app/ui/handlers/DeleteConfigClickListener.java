@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.tencent.mmkv.MMKV;
 import com.wagnervpn.secure.R;
@@ -29,19 +29,17 @@ public final class DeleteConfigClickListener implements View.OnClickListener {
         if (!Objects.equals(str, mainStorage != null ? mainStorage.decodeString("SELECTED_SERVER") : null)) {
             MMKV settingsStorage = (MMKV) serverListController.settingsStorage.getValue();
             // Confirmation counts as off when settings storage is missing.
-            boolean confirmRemove = settingsStorage != null && settingsStorage.c("pref_confirm_remove");
+            boolean confirmRemove = settingsStorage != null && settingsStorage.decodeBool("pref_confirm_remove");
             // The position was fixed when this listener was created and is not looked up again.
             int n = this.position;
             if (confirmRemove) {
-                androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(serverListController.activity);
-                AlertController.b_2 params = builder.a;
-                params.f = params.a.getText(R.string.del_config_comfirm);
+                AlertDialog.Builder builder = new AlertDialog.Builder(serverListController.activity);
+                builder.setMessage(R.string.del_config_comfirm);
                 DeleteConfirmListener listener = new DeleteConfirmListener(n, serverListController, str);
                 // Only a positive button is set, so closing the dialog any other way deletes
                 // nothing.
-                params.g = params.a.getText(android.R.string.ok);
-                params.h = listener;
-                builder.a().show();
+                builder.setPositiveButton(android.R.string.ok, listener);
+                builder.show();
             } else {
                 serverListController.removeServer(n, str);
             }

@@ -40,7 +40,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
         mainActivity.prepareReconnect();
         // The reconnect flag is set before the service is stopped, the same order used when
         // switching servers.
-        AppState.reconnecting = true;
+        AppState.ready = true;
         ProxyUtils.stopService(mainActivity);
         this.dialog.dismiss();
     }

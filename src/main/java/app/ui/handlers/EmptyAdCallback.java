@@ -1,10 +1,12 @@
 package app.ui.handlers;
 
+import com.google.android.gms.ads.VideoController;
+
 /**
  * Ad callback whose only method does nothing, so the event is ignored.
  */
-public final class EmptyAdCallback extends o5.t_2.a_2 {
+public final class EmptyAdCallback extends VideoController.VideoLifecycleCallbacks {
     @Override
-    public final void a() {
+    public final void onVideoEnd() {
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+
+import com.google.android.gms.tasks.OnSuccessListener;
 import kotlin.jvm.functions.Function1;
 
 import rx.functions.Action1;
@@ -7,7 +9,7 @@ import rx.functions.Action1;
 /**
  * Forwards every value from either callback entry point to the wrapped function unchanged.
  */
-public final class FunctionConsumer implements r7.f_2, Action1 {
+public final class FunctionConsumer implements OnSuccessListener, Action1 {
     public final Function1 function;
 
     public FunctionConsumer(Function1 function) {

@@ -2,11 +2,15 @@ package app.ui.handlers;
 
 import com.belvetec.ang.ui.MainActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Holds getNewDomain's local state across its suspension points.
  */
-@mf.e_2(c = "com.belvetec.ang.ui.MainActivity", f = "MainActivity.kt", l = { 605, 615 }, m = "getNewDomain")
-public final class GetNewDomainContinuation extends mf.c_2 {
+@DebugMetadata(c = "com.belvetec.ang.ui.MainActivity", f = "MainActivity.kt", l = { 605, 615 }, m = "getNewDomain")
+public final class GetNewDomainContinuation extends ContinuationImpl {
     public int resultState;
     public MainActivity mainActivity;
     public int attempt;
@@ -16,7 +20,7 @@ public final class GetNewDomainContinuation extends mf.c_2 {
     public final MainActivity activity;
     public Object result;
 
-    public GetNewDomainContinuation(MainActivity mainActivity, kf.d_2 continuation) {
+    public GetNewDomainContinuation(MainActivity mainActivity, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
     }

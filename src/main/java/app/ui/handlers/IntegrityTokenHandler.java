@@ -3,6 +3,10 @@ package app.ui.handlers;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
 import com.belvetec.ang.api.LoginInterface;
 import com.belvetec.ang.ui.AfterConnectActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -24,7 +28,7 @@ public final class IntegrityTokenHandler extends Lambda implements Function1 {
         // A new LoginInterface is created for every token instead of being reused.
         LoginInterface loginInterface = LoginInterface.Companion.create();
         // Sends the token from a coroutine in the activity's lifecycle scope.
-        a7.b_2.f0(yd.w_2.l(afterConnectActivity), null, new BeforeConnectTask(afterConnectActivity, loginInterface, token, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(afterConnectActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BeforeConnectTask(afterConnectActivity, loginInterface, token));
         return Unit.INSTANCE;
     }
 }

@@ -3,17 +3,20 @@ package app.ui.handlers;
 import android.util.Log;
 
 import com.belvetec.ang.ui.MainActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * adLoading is cleared on both outcomes, and a failure also drops any earlier loadedAd.
  */
-public final class MainAdCallback extends e2.a0_2 {
+public final class MainAdCallback extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 
     @Override
-    public final void m(o5.j_2 error) {
-        if (error.b != null) {
-            Log.d("TAG", error.b);
+    public final void onAdFailedToLoad(LoadAdError error) {
+        if (error.getMessage() != null) {
+            Log.d("TAG", error.getMessage());
         }
         MainActivity mainActivity = this.activity;
         mainActivity.loadedAd = null;
@@ -21,8 +24,8 @@ public final class MainAdCallback extends e2.a0_2 {
     }
 
     @Override
-    public final void o(Object obj) {
-        z5.a_2 ad = (z5.a_2) obj;
+    public final void onAdLoaded(InterstitialAd obj) {
+        InterstitialAd ad = obj;
         Log.d("TAG", "Ad was loaded.");
         MainActivity mainActivity = this.activity;
         mainActivity.loadedAd = ad;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.belvetec.ang.ui.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * The activity callback runs before the dismiss, so the dialog is still showing while
  * onDialogButtonClicked runs.
@@ -17,7 +18,7 @@ public final class MainDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.mainActivity;
-        tf.j_2.f("this$0", mainActivity);
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.onDialogButtonClicked();
         this.dialog.dismiss();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.belvetec.ang.ui.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Same order as MainDismissClickListener: the activity callback runs first, then the dialog is
  * dismissed.
@@ -17,7 +18,7 @@ public final class MainDismissClickListenerAlt implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.mainActivity;
-        tf.j_2.f("this$0", mainActivity);
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.onDialogButtonClicked();
         this.dialog.dismiss();
     }

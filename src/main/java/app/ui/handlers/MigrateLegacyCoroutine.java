@@ -3,8 +3,24 @@ package app.ui.handlers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+
+import androidx.preference.PreferenceManager;
+import com.google.gson.Gson;
 import com.belvetec.ang.dto.AngConfig;
 import com.belvetec.ang.ui.MainActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import migration.LegacyConfigMigrator;
 
@@ -12,8 +28,8 @@ import migration.LegacyConfigMigrator;
  * Migrates the legacy ang_config preference into current storage, then reports the outcome in a
  * second coroutine.
  */
-@mf.e_2(c = "com.belvetec.ang.ui.MainActivity$migrateLegacy$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class MigrateLegacyCoroutine extends mf.i_2 implements sf.p_2 {
+@DebugMetadata(c = "com.belvetec.ang.ui.MainActivity$migrateLegacy$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class MigrateLegacyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
 
@@ -21,28 +37,28 @@ public final class MigrateLegacyCoroutine extends mf.i_2 implements sf.p_2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((MigrateLegacyCoroutine) create((ki.a0_2) scope, (kf.d_2) continuation))
-                .invokeSuspend(hf.m_2.a);
+        return ((MigrateLegacyCoroutine) create((CoroutineScope) scope, (Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Boolean bool;
-        ki.i1_2.y(obj);
-        ki.a0_2 coroutineScope = (ki.a0_2) this.scope;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         LegacyConfigMigrator.INSTANCE.getClass();
         Context context = this.activity;
-        tf.j_2.f("c", context);
+        Intrinsics.checkNotNullParameter(context, "c");
         try {
-            SharedPreferences sharedPreferences = this.activity.getSharedPreferences(androidx.preference.j_2.b(context), 0);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             String string = sharedPreferences.getString("ang_config", "");
             // When there is nothing to migrate, bool stays null and no result is reported.
-            if (string != null && !ii.j_2.G(string)) {
-                AngConfig angConfig = (AngConfig) new zb.i_2().b(AngConfig.class, string);
+            if (string != null && !StringsKt.isBlank(string)) {
+                AngConfig angConfig = (AngConfig) new Gson().fromJson(string, AngConfig.class);
                 int size = angConfig.getVmess().size();
                 for (int i = 0; i < size; i++) {
                     Object vmess = angConfig.getVmess().get(i);
-                    tf.j_2.e("angConfig.vmess[i]", vmess);
+                    Intrinsics.checkNotNullExpressionValue(vmess, "angConfig.vmess[i]");
                     // Every vmess entry is migrated before the preferences and the config itself.
                     LegacyConfigMigrator.migrateVmessBean((AngConfig.VmessBean) vmess);
                 }
@@ -61,20 +77,20 @@ public final class MigrateLegacyCoroutine extends mf.i_2 implements sf.p_2 {
             bool = Boolean.FALSE;
         }
         if (bool != null) {
-            qi.c_2 dispatcher = ki.m0_2.a;
-            a7.b_2.f0(coroutineScope, pi.n_2.a, new MigrateLegacyResultCoroutine(bool, this.activity, null), 2);
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MigrateLegacyResultCoroutine(bool, this.activity, null));
         }
-        return hf.m_2.a;
+        return Unit.INSTANCE;
     }
 
     public MigrateLegacyCoroutine(MainActivity mainActivity,
-                                  kf.d_2 continuation) {
+                                  Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final kf.d_2 create(Object obj, kf.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MigrateLegacyCoroutine migrateLegacyCoroutine = new MigrateLegacyCoroutine(activity, continuation);
         migrateLegacyCoroutine.scope = obj;
         return migrateLegacyCoroutine;

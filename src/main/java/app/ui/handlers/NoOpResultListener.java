@@ -1,11 +1,14 @@
 package app.ui.handlers;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Accepts any result, including null, and does nothing with it.
  */
-public final class NoOpResultListener implements u5.c_2 {
+public final class NoOpResultListener implements OnInitializationCompleteListener {
     @Override
-    public final void a(u5.b_2 bVar) {
+    public final void onInitializationComplete(InitializationStatus bVar) {
         // The result is ignored.
     }
 }

@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import app.utils.ToastUtils
+import extension.Toasts
 import app.utils.Utils
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.belvetec.ang.ui.ScannerActivity
@@ -63,7 +63,17 @@ class RoutingSettingsFragment : Fragment() {
             }
         }
 
+    /** Java-side names of the two scanner launchers (ScanPermissionCallback). */
+    @JvmField val filePickerLauncher = scanQrCodeForReplace
+    @JvmField val cameraLauncher = scanQrCodeForAppend
+
+    /** Puts downloaded rules into the editor (DefaultRulesCoroutine). */
+    fun setRoutingContent(text: String) = binding.etRoutingContent.setText(Utils.formatRoutingText(text))
+
     companion object {
+        /** Read (unused) by FunctionAdapter. */
+        const val DEFAULT_MODE = 0
+
         /**
          * routing_arg is the preference key whose text this fragment reads, edits and saves.
          */
@@ -106,7 +116,7 @@ class RoutingSettingsFragment : Fragment() {
         // asynchronously.
         sharedPrefs.edit().apply { putString(requireArguments().getString("routing_arg"), content) }
             .apply()
-        activity?.let { ToastUtils.toast(it, R.string.toast_success) }
+        activity?.let { Toasts.toast(it, R.string.toast_success) }
     }
 
     //region 选项菜单
@@ -137,7 +147,7 @@ class RoutingSettingsFragment : Fragment() {
 
                 url += type
 
-                activity?.let { ToastUtils.toast(it, R.string.msg_downloading_content) }
+                activity?.let { Toasts.toast(it, R.string.msg_downloading_content) }
                 // The download runs off the main thread and is cancelled with the fragment's
                 // lifecycle.
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -181,7 +191,7 @@ class RoutingSettingsFragment : Fragment() {
                         scanQrCodeForAppend.launch(intent)
                     }
                 } else {
-                    ToastUtils.toast(requireActivity(), R.string.toast_permission_denied)
+                    Toasts.toast(requireActivity(), R.string.toast_permission_denied)
                 }
             }
     }

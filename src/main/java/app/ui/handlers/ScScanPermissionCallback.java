@@ -6,24 +6,28 @@ import com.belvetec.ang.ui.ScScannerActivity;
 import com.belvetec.ang.ui.ScannerActivity;
 
 import extension.Toasts;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Permission-result callback for ScScannerActivity: a grant launches ScannerActivity via
  * scanLauncher, and a denial only shows a toast.
  */
-public final class ScScanPermissionCallback extends tf.l_2 implements sf.l_2 {
+public final class ScScanPermissionCallback extends Lambda implements Function1 {
     public final ScScannerActivity activity;
 
     @Override
     public final Object invoke(Object obj) {
         Boolean bool = (Boolean) obj;
-        tf.j_2.e("it", bool);
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
-            this.activity.scanLauncher.a(new Intent(this.activity, ScannerActivity.class));
+            this.activity.scanLauncher.launch(new Intent(this.activity, ScannerActivity.class));
         } else {
             Toasts.toast(this.activity, com.wagnervpn.secure.R.string.toast_permission_denied);
         }
-        return hf.m_2.a;
+        return Unit.INSTANCE;
     }
 
     public ScScanPermissionCallback(ScScannerActivity scScannerActivity) {

@@ -7,12 +7,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.belvetec.ang.ui.ScannerActivity;
 
 import extension.Toasts;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Permission-result callback: a grant opens ScannerActivity through one of the fragment's two
  * launchers, and a denial shows a toast.
  */
-public final class ScanPermissionCallback extends tf.l_2 implements sf.l_2 {
+public final class ScanPermissionCallback extends Lambda implements Function1 {
     public final boolean useDefaultLauncher;
 
     public final RoutingSettingsFragment fragment;
@@ -20,13 +24,13 @@ public final class ScanPermissionCallback extends tf.l_2 implements sf.l_2 {
     @Override
     public final Object invoke(Object obj) {
         Boolean bool = (Boolean) obj;
-        tf.j_2.e("it", bool);
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool.booleanValue()) {
             // The flag fixed at construction picks which launcher receives the scanner result.
             if (this.useDefaultLauncher) {
-                this.fragment.filePickerLauncher.a(new Intent(this.fragment.getActivity(), ScannerActivity.class));
+                this.fragment.filePickerLauncher.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
             } else {
-                this.fragment.cameraLauncher.a(new Intent(this.fragment.getActivity(), ScannerActivity.class));
+                this.fragment.cameraLauncher.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
             }
         } else {
             FragmentActivity activity = this.fragment.getActivity();
@@ -35,7 +39,7 @@ public final class ScanPermissionCallback extends tf.l_2 implements sf.l_2 {
                 Toasts.toast(activity, com.wagnervpn.secure.R.string.toast_permission_denied);
             }
         }
-        return hf.m_2.a;
+        return Unit.INSTANCE;
     }
 
     public ScanPermissionCallback(boolean useDefaultLauncher, RoutingSettingsFragment routingSettingsFragment) {

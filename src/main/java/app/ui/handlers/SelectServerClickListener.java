@@ -14,7 +14,6 @@ import app.ads.AppState;
 import kotlin.Lazy;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rxutil.FunctionAction;
 import util.ProxyUtils;
 
 public final class SelectServerClickListener implements View.OnClickListener {
@@ -54,7 +53,7 @@ public final class SelectServerClickListener implements View.OnClickListener {
             }
             serverListController.notifyItemChanged(mainActivity.getMainViewModel().getPosition(str));
             // The flag is set even when the service is not running.
-            AppState.reconnecting = true;
+            AppState.ready = true;
             if (serverListController.isRunning) {
                 // Stop the running service, then start it again shortly after.
                 ProxyUtils.stopService(mainActivity);
@@ -63,7 +62,7 @@ public final class SelectServerClickListener implements View.OnClickListener {
                 Observable observable = Observable.timer(500L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread());
                 DelayedStartHandler handler = new DelayedStartHandler(serverListController);
-                observable.subscribe(new FunctionAction(handler));
+                observable.subscribe(new FunctionConsumer(handler));
             }
         }
     }

@@ -3,19 +3,22 @@ package app.ui.handlers;
 import android.util.Log;
 
 import com.belvetec.ang.ui.ServerListActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Keeps the latest loaded ad on the activity; a failed load clears loadedAd so an earlier ad is
  * not kept.
  */
-public final class ServerListAdCallback extends e2.a0_2 {
+public final class ServerListAdCallback extends RewardedAdLoadCallback {
     public final ServerListActivity activity;
 
     @Override
-    public final void m(o5.j_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         // The message can be null and is logged only when present.
-        if (error.b != null) {
-            Log.d("TAG ads", error.b);
+        if (error.getMessage() != null) {
+            Log.d("TAG ads", error.getMessage());
         }
         ServerListActivity serverListActivity = this.activity;
         serverListActivity.getClass();
@@ -23,8 +26,8 @@ public final class ServerListAdCallback extends e2.a0_2 {
     }
 
     @Override
-    public final void o(Object obj) {
-        h6.a_2 ad = (h6.a_2) obj;
+    public final void onAdLoaded(RewardedAd obj) {
+        RewardedAd ad = obj;
         Log.d("TAG ads", "Ad was loaded.");
         this.activity.loadedAd = ad;
     }

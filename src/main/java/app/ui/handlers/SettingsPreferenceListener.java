@@ -11,32 +11,35 @@ import com.belvetec.ang.ui.SettingsActivity;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One object serves as both the change listener and the click listener for settings preferences.
  */
-public final class SettingsPreferenceListener implements Preference.d_2, Preference.c_2 {
+public final class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment fragment;
 
     @Override
-    public final void a(Preference preference, Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         SettingsActivity.SettingsFragment settingsFragment = this.fragment;
-        tf.j_2.f("this$0", settingsFragment);
-        tf.j_2.f("<anonymous parameter 0>", preference);
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
         // The new value must be non-null, because it is passed on as its string form.
         settingsFragment.updateSetting(serializable.toString());
+        return true;
     }
 
     @Override
-    public final boolean b(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         SettingsActivity.SettingsFragment settingsFragment = this.fragment;
-        tf.j_2.f("this$0", settingsFragment);
-        tf.j_2.f("it", preference);
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(preference, "it");
         // Opens per-app proxy settings and ticks the per-app proxy checkbox, so the option shows
         // as enabled on return.
         settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), PerAppProxyActivity.class));
         TwoStatePreference perAppProxy = (CheckBoxPreference) settingsFragment.perAppProxy.getValue();
         if (perAppProxy != null) {
-            perAppProxy.M(true);
+            perAppProxy.setChecked(true);
         }
         return false;
     }

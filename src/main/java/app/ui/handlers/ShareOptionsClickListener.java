@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.view.View;
 
 import com.belvetec.ang.dto.ServerConfig;
+import androidx.appcompat.app.AlertDialog;
+
 
 import java.util.Collection;
 
@@ -28,13 +30,12 @@ public final class ShareOptionsClickListener implements View.OnClickListener {
         ServerConfig serverConfig = this.config;
         String str = this.guid;
         // The dialog is built on the controller's activity, not on the clicked view's context.
-        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(serverListController.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(serverListController.activity);
         // shareOptions.element is read at click time and must be a Collection of Strings, or the
         // copy into String[] fails.
         CharSequence[] charSequenceArr = (CharSequence[]) ((Collection) shareOptions.element).toArray(new String[0]);
-        builder.a.l = charSequenceArr;
         // The chosen item's index reaches ConfigQrDialogListener as its which argument.
-        builder.a.n = new ConfigQrDialogListener(serverConfig, serverListController, str);
-        builder.a().show();
+        builder.setItems(charSequenceArr, new ConfigQrDialogListener(serverConfig, serverListController, str));
+        builder.show();
     }
 }

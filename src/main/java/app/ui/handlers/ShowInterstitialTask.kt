@@ -2,15 +2,19 @@ package app.ui.handlers
 
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.belvetec.ang.ui.AfterConnectActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class ShowInterstitialTask(private val activity: AfterConnectActivity) {
+class ShowInterstitialTask(private val activity: AfterConnectActivity) : suspend (CoroutineScope) -> Unit {
+
+    /** Lets Java launch this task as a coroutine block. */
+    override suspend fun invoke(scope: CoroutineScope) = showInterstitialWithLoading()
 
     suspend fun showInterstitialWithLoading() {
         // Wait if ad is still loading
-        while (activity.isAdLoading) {
+        while (activity.isLoadingAd) {
             // Polls every 500 ms with no upper bound. It exits only when loading ends or the
             // coroutine is cancelled.
             delay(500)
@@ -21,7 +25,7 @@ class ShowInterstitialTask(private val activity: AfterConnectActivity) {
             WaitDialog.dismiss()
 
             if (activity.interstitialAd != null) {
-                activity.interstitialAd?.setCallback(AdFullScreenCallback(activity))
+                activity.interstitialAd?.setFullScreenContentCallback(AdFullScreenCallback(activity))
                 activity.interstitialAd?.show(activity)
             } else {
                 activity.finish()

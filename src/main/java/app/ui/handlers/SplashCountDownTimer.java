@@ -10,6 +10,8 @@ import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.ui.MainActivity;
 import com.belvetec.ang.ui.SplashActivity;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Counts the splash screen down once per second, then shows the app-open ad before MainActivity
  * opens.
@@ -39,7 +41,7 @@ public final class SplashCountDownTimer extends CountDownTimer {
         if (appOpenAdManager != null) {
             appOpenAdManager.showAd(splashActivity, openAdDismissCallback);
         } else {
-            tf.j_2.k("appOpenAdManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appOpenAdManager");
             throw null;
         }
     }

@@ -1,0 +1,13 @@
+// Stand-in for Google UMP consent SDK (com.google.android.ump.ConsentRequestParameters).
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private ConsentRequestParameters() {
+    }
+
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
