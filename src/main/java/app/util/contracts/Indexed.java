@@ -1,0 +1,5 @@
+package app.util.contracts;
+
+/** Empty: IndexFinder adds the lookup. */
+public interface Indexed<T> {
+}

@@ -1,0 +1,5 @@
+package collections;
+
+/** Empty: the contracts name it and declare nothing on it. */
+public interface Countable {
+}

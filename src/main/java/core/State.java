@@ -1,0 +1,5 @@
+package core;
+
+/** Empty: only named as a return type by app.util.contracts.StateProvider. */
+public interface State<T> {
+}
