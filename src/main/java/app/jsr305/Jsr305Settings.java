@@ -2,7 +2,10 @@ package app.jsr305;
 
 import java.util.Map;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel;
+import kotlin.LazyKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Holds the JSR-305 report levels: a global level, an optional migration level and per-annotation
@@ -17,8 +20,8 @@ public final class Jsr305Settings {
     public Jsr305Settings(ReportLevel globalLevel, ReportLevel migrationLevel) {
         this.globalLevel = globalLevel;
         this.migrationLevel = migrationLevel;
-        this.annotationLevels = if_.v_2.d;
-        a6.c_2.y(new SettingsListLambda(this));
+        this.annotationLevels = MapsKt.emptyMap();
+        LazyKt.lazy(new SettingsListLambda(this));
         // This is true only when both levels are IGNORE; a null migration level makes it false.
         this.allIgnored = globalLevel == ReportLevel.IGNORE && this.migrationLevel == ReportLevel.IGNORE;
     }

@@ -5,7 +5,10 @@ import java.util.Map;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.builders.ListBuilder;
 
 /**
  * Builds the string list form of Jsr305Settings, in this order: global level, optional migration
@@ -21,22 +24,22 @@ public final class SettingsListLambda extends Lambda<String[]> implements Functi
 
     @Override
     public final String[] invoke() {
-        jf.a_2 list = new jf.a_2<>();
-        list.add(this.settings.globalLevel.d);
+        ListBuilder<String> list = new ListBuilder<>(10);
+        list.add(this.settings.globalLevel.getDescription());
         ReportLevel migrationLevel = this.settings.migrationLevel;
         // A null migration level adds no "under-migration:" entry.
         if (migrationLevel != null) {
-            list.add("under-migration:" + migrationLevel.d);
+            list.add("under-migration:" + migrationLevel.getDescription());
         }
 
         for (Map.Entry<FqName, ReportLevel> entry : this.settings.annotationLevels.entrySet()) {
             FqName className = entry.getKey();
             ReportLevel value = entry.getValue();
             // Each override becomes "@" + annotation name + ":" + level, one entry per map key.
-            list.add("@" + className + ":" + value.d);
+            list.add("@" + className + ":" + value.getDescription());
         }
 
-        e9.b_2.g(list);
+        CollectionsKt.build(list);
         return (String[]) list.toArray(new String[0]);
     }
 }
