@@ -2,7 +2,13 @@ package coroutines.internal;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-public final class AtomicResumeContinuation<T> extends pi.s_2<T> {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+
+public final class AtomicResumeContinuation<T> extends ScopeCoroutine<T> {
     /**
      * _decision is 0 until suspend or resume claims it, 2 once resume won the race, and 1 when
      * resumption must be dispatched. It is changed only through this updater.
@@ -10,13 +16,13 @@ public final class AtomicResumeContinuation<T> extends pi.s_2<T> {
     public static final AtomicIntegerFieldUpdater decisionUpdater = AtomicIntegerFieldUpdater.newUpdater(AtomicResumeContinuation.class, "_decision");
     private volatile int _decision;
 
-    public AtomicResumeContinuation(mf.c_2 continuation, kf.f_2 context) {
-        super(continuation, context);
+    public AtomicResumeContinuation(Continuation<? super T> continuation, CoroutineContext context) {
+        super(context, continuation);
     }
 
     @Override
-    public final void l(Object state) {
-        g0(state);
+    protected final void afterCompletion(Object state) {
+        afterResume(state);
     }
 
     /**
@@ -24,7 +30,7 @@ public final class AtomicResumeContinuation<T> extends pi.s_2<T> {
      * Any other value means a second resume and throws.
      */
     @Override
-    public final void g0(Object state) {
+    protected final void afterResume(Object state) {
         boolean resumedBeforeSuspend;
         AtomicIntegerFieldUpdater updater;
         do {
@@ -42,7 +48,7 @@ public final class AtomicResumeContinuation<T> extends pi.s_2<T> {
         if (resumedBeforeSuspend) {
             return;
         }
-        CoroutineUtils.resumeWithCancellable(com.google.android.gms.internal.measurement.x0_2.u(this.o),
-                com.google.android.play.core.integrity.o_2.a0(state), null);
+        CoroutineUtils.resumeWithCancellable(IntrinsicsKt.intercepted(this.uCont),
+                CompletionStateKt.recoverResult(state, this.uCont), null);
     }
 }

@@ -1,7 +1,9 @@
 package coroutines.internal;
 
+import kotlinx.coroutines.Job;
+
 public interface ChildHandle extends DisposableHandle {
-    b1_2 getParent();
+    Job getParent();
 
     /**
      * Returns whether the parent took the child's cancellation.

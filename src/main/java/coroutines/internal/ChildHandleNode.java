@@ -1,36 +1,58 @@
 package coroutines.internal;
 
-public final class ChildHandleNode extends d1_2 implements ChildHandle {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
+/**
+ * Java cannot extend kotlinx's JobCancellingNode (its void invoke clashes with Function1's), so this
+ * node sits on LockFreeLinkedListNode and carries JobNode's job and dispose itself.
+ */
+public final class ChildHandleNode extends LockFreeLinkedListNode implements ChildHandle, Function1 {
     public final ParentJob job;
 
-    public ChildHandleNode(g1_2 job) {
+    /** The job whose list holds this node (JobNode.job); set when the node is installed. */
+    public JobSupport parentJob;
+
+    public ChildHandleNode(ParentJob job) {
         this.job = job;
+    }
+
+    public final JobSupport getJob() {
+        return parentJob;
+    }
+
+    /** Takes the node out of its job's list. */
+    @Override
+    public final void dispose() {
+        remove();
     }
 
     /**
      * When invoked, it asks job to remove this node's parent. invoke casts its argument to
      * Throwable and delegates here.
      */
-    @Override
-    public final void o(Throwable cause) {
-        g1_2 parent = p();
+    public final void invoke(Throwable cause) {
+        JobSupport parent = getJob();
         this.job.removeNode(parent);
     }
 
     @Override
     public final boolean childCancelled(Throwable cause) {
-        // The parent p() decides whether the cancellation is taken.
-        return p().C(cause);
+        // The parent getJob() decides whether the cancellation is taken.
+        return getJob().childCancelled(cause);
     }
 
     @Override
-    public final b1_2 getParent() {
-        return p();
+    public final Job getParent() {
+        return getJob();
     }
 
     @Override
     public final Object invoke(Object obj) {
-        o((Throwable) obj);
-        return hf.m_2.a;
+        invoke((Throwable) obj);
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,6 @@ package coroutines.internal;
 
 import androidx.work.impl.WorkDatabase;
 
-import com.google.android.gms.internal.measurement.v9_2;
-import com.google.android.gms.internal.measurement.y9_2;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,91 +9,159 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import m7.d3_2;
+import androidx.work.Configuration;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.Operation;
+import androidx.work.WorkInfo;
+import androidx.work.WorkRequest;
+import androidx.work.impl.OperationImpl;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.WorkTagDao;
+import androidx.work.impl.utils.EnqueueRunnable;
+import androidx.work.impl.utils.EnqueueUtilsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptorWithTypeParameters;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.reflect.jvm.internal.impl.types.FlexibleType;
+import kotlin.reflect.jvm.internal.impl.types.FlexibleTypeWithEnhancement;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
+import kotlin.reflect.jvm.internal.impl.types.SimpleTypeWithEnhancement;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils;
+import kotlin.reflect.jvm.internal.impl.types.TypeWithEnhancement;
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorType;
+import kotlin.reflect.jvm.internal.impl.util.capitalizeDecapitalize.CapitalizeDecapitalizeKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CompletedWithCancellation;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.NodeList;
+import kotlinx.coroutines.ThreadLocalEventLoop;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Static helpers for coroutine resumption, work updates, Kotlin type building and UTF-8 checks;
- * INSTANCE is the single d3_2 implementation.
+ * INSTANCE is the single instance.
  */
-public class CoroutineUtils implements d3_2 {
+public class CoroutineUtils {
     /**
      * These markers are compared by identity, so the label string is only for debugging and two
      * markers with equal text are still distinct.
      */
-    public static final x5.h_2 COMPLETING_ALREADY = new x5.h_2(8, "COMPLETING_ALREADY");
-    public static final x5.h_2 COMPLETING_WAITING_CHILDREN = new x5.h_2(8, "COMPLETING_WAITING_CHILDREN");
-    public static final x5.h_2 COMPLETING_RETRY = new x5.h_2(8, "COMPLETING_RETRY");
-    public static final x5.h_2 TOO_LATE_TO_CANCEL = new x5.h_2(8, "TOO_LATE_TO_CANCEL");
-    public static final x5.h_2 SEALED = new x5.h_2(8, "SEALED");
-    public static final o0_2 FALSE_STATE = new o0_2(false);
-    public static final o0_2 TRUE_STATE = new o0_2(true);
+    public static final Symbol COMPLETING_ALREADY = new Symbol("COMPLETING_ALREADY");
+    public static final Symbol COMPLETING_WAITING_CHILDREN = JobSupportKt.COMPLETING_WAITING_CHILDREN;
+    public static final Symbol COMPLETING_RETRY = new Symbol("COMPLETING_RETRY");
+    public static final Symbol TOO_LATE_TO_CANCEL = new Symbol("TOO_LATE_TO_CANCEL");
+    public static final Symbol SEALED = new Symbol("SEALED");
+    public static final Empty FALSE_STATE = new Empty(false);
+    public static final Empty TRUE_STATE = new Empty(true);
     public static final CoroutineUtils INSTANCE = new CoroutineUtils();
-    public static final x5.h_2 UNDEFINED = new x5.h_2(8, "UNDEFINED");
-    public static final x5.h_2 REUSABLE_CLAIMED = new x5.h_2(8, "REUSABLE_CLAIMED");
+    public static final Symbol UNDEFINED = new Symbol("UNDEFINED");
+    public static final Symbol REUSABLE_CLAIMED = DispatchedContinuationKt.REUSABLE_CLAIMED;
 
     /**
      * Replaces the stored spec with the same id. An unknown id throws, and if the stored spec's
-     * b.k() holds, nothing is changed.
+     * state is finished, nothing is changed.
      */
-    public static final void updateWorkRecord(l2.p_2 processor, WorkDatabase workDatabase, androidx.work.a_2 configuration, List schedulers, t2.t_2 newWorkSpec, Set tags) {
-        String workSpecId = newWorkSpec.a;
-        t2.t_2 oldWorkSpec = workDatabase.v().s(workSpecId);
+    public static final void updateWorkRecord(Processor processor, WorkDatabase workDatabase, Configuration configuration, List schedulers, WorkSpec newWorkSpec, Set tags) {
+        String workSpecId = newWorkSpec.id;
+        WorkSpec oldWorkSpec = workDatabase.workSpecDao().getWorkSpec(workSpecId);
         if (oldWorkSpec == null) {
-            throw new IllegalArgumentException(ab.c_2.k("Worker with ", workSpecId, " doesn't exist"));
-        } else if (oldWorkSpec.b.k()) {
+            throw new IllegalArgumentException("Worker with " + workSpecId + " doesn't exist");
+        } else if (oldWorkSpec.state.isFinished()) {
         } else {
-            // Both specs must agree on d(); an update that would flip it is rejected instead of
+            // Both specs must agree on isPeriodic(); an update that would flip it is rejected instead of
             // converting the worker.
-            if (oldWorkSpec.d() ^ newWorkSpec.d()) {
-                l2.h0_2 typeName = l2.h0_2.d;
+            if (oldWorkSpec.isPeriodic() ^ newWorkSpec.isPeriodic()) {
+                Function1<WorkSpec, String> typeName = spec -> spec.isPeriodic() ? "Periodic" : "OneTime";
                 StringBuilder message = new StringBuilder("Can't update ");
                 message.append((String) typeName.invoke(oldWorkSpec));
                 message.append(" Worker to ");
-                throw new UnsupportedOperationException(ae.f_2.k(message, (String) typeName.invoke(newWorkSpec),
+                throw new UnsupportedOperationException(String.join("", message, (String) typeName.invoke(newWorkSpec),
                         " Worker. Update operation must preserve worker's type."));
             }
             // A running worker is left with the processor. A worker that isn't running is
             // withdrawn from every scheduler so it can be scheduled again from the new spec.
-            boolean running = processor.f(workSpecId);
+            boolean running = processor.isEnqueued(workSpecId);
             if (!running) {
-                for (l2.r_2 scheduler : (List<l2.r_2>) schedulers) {
-                    scheduler.b(workSpecId);
+                for (Scheduler scheduler : (List<Scheduler>) schedulers) {
+                    scheduler.cancel(workSpecId);
                 }
             }
-            l2.f0_2 updateTask = new l2.f0_2(workDatabase, newWorkSpec, oldWorkSpec, schedulers, workSpecId, tags, running);
-            // The update runs in one transaction. n() marks it successful and j() always ends it,
+            Runnable updateTask = () -> applyUpdate(workDatabase, newWorkSpec, oldWorkSpec, schedulers, workSpecId, tags, running);
+            // The update runs in one transaction. setTransactionSuccessful() marks it successful and endTransaction() always ends it,
             // so a throwing update leaves no partial write.
-            workDatabase.c();
+            workDatabase.beginTransaction();
             try {
                 updateTask.run();
-                workDatabase.n();
+                workDatabase.setTransactionSuccessful();
             } finally {
-                workDatabase.j();
+                workDatabase.endTransaction();
             }
             // Rescheduling runs only after the commit, and only for work that was withdrawn from
             // the schedulers above.
             if (!running) {
-                l2.s_2.a(configuration, workDatabase, schedulers);
+                Schedulers.schedule(configuration, workDatabase, schedulers);
             }
         }
     }
 
-    public static final yh.e0_2 commonSupertype(ArrayList types, List upperBounds, fg.k_2 builtIns) {
+    public static final KotlinType commonSupertype(ArrayList types, List upperBounds, KotlinBuiltIns builtIns) {
         // Projects the type constructors with OUT variance onto the first upper bound. If that
-        // gives null, builtIns.o() is used.
-        yh.e0_2 supertype = yh.p1_2.e(new yh.t0_2(types)).k((yh.e0_2) if_.s_2.N0(upperBounds), yh.t1_2.OUT_VARIANCE);
-        return supertype == null ? builtIns.o() : supertype;
+        // gives null, builtIns.getDefaultBound() is used.
+        KotlinType supertype = TypeSubstitutor.create(new StarSubstitution(types)).substitute((KotlinType) CollectionsKt.first(upperBounds), Variance.OUT_VARIANCE);
+        return supertype == null ? builtIns.getDefaultBound() : supertype;
     }
 
-    public static final l2.m_2 enqueueWork(l2.b0_2 workManager, String name, k2.q_2 workRequest) {
-        tf.j_2.f("<this>", workManager);
-        tf.j_2.f("name", name);
-        tf.j_2.f("workRequest", workRequest);
-        l2.m_2 operation = new l2.m_2();
+    public static final OperationImpl enqueueWork(WorkManagerImpl workManager, String name, WorkRequest workRequest) {
+        Intrinsics.checkNotNullParameter(workManager, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(workRequest, "workRequest");
+        OperationImpl operation = new OperationImpl();
         // Enqueueing runs later on the work manager's executor; callers see the outcome only
         // through the returned operation.
-        l2.g0_2 enqueueTask = new l2.g0_2(workRequest, workManager, name, operation);
-        ((w2.b_2) workManager.d).a.execute(new l2.e0_2(workManager, name, operation, enqueueTask, workRequest));
+        Runnable enqueueTask = () -> new EnqueueRunnable(new WorkContinuationImpl(workManager, name, ExistingWorkPolicy.KEEP, List.of(workRequest)), operation).run();
+        workManager.getWorkTaskExecutor().getSerialTaskExecutor().execute(() -> enqueueOrUpdate(workManager, name, operation, enqueueTask, workRequest));
         return operation;
     }
 
@@ -195,7 +260,7 @@ public class CoroutineUtils implements d3_2 {
             }
             update = current - produced;
             if (update < 0L) {
-                df.a_2.b(new IllegalStateException(androidx.activity.result.c_2.h("More produced than requested: ", update)));
+                RxJavaHooks.onError(new IllegalStateException("More produced than requested: " + update));
                 update = 0L;
             }
         } while (!requested.compareAndSet(current, update));
@@ -205,7 +270,7 @@ public class CoroutineUtils implements d3_2 {
      * Mask bit 4 enables stripping the prefix and bit 8 drops addPrefix. Returns null for special
      * names, names without the prefix, the bare prefix, or a lowercase letter right after it.
      */
-    public static hh.f_2 propertyNameFromAccessor(hh.f_2 methodName, String prefix, String addPrefix, int mask) {
+    public static Name propertyNameFromAccessor(Name methodName, String prefix, String addPrefix, int mask) {
         boolean removePrefix = false;
         if ((mask & 4) != 0) {
             removePrefix = true;
@@ -213,33 +278,33 @@ public class CoroutineUtils implements d3_2 {
         if ((mask & 8) != 0) {
             addPrefix = null;
         }
-        if (!methodName.e) {
-            String identifier = methodName.n();
-            tf.j_2.e("methodName.identifier", identifier);
-            if (ii.j_2.L(identifier, prefix) && identifier.length() != prefix.length()) {
+        if (!methodName.isSpecial()) {
+            String identifier = methodName.getIdentifier();
+            Intrinsics.checkNotNullExpressionValue(identifier, "methodName.identifier");
+            if (StringsKt.startsWith(identifier, prefix, false) && identifier.length() != prefix.length()) {
                 char next = identifier.charAt(prefix.length());
                 // '{' follows 'z', so for prefix "get", "getFoo" qualifies but "getter" does not.
                 if (!('a' <= next && next < '{')) {
                     if (addPrefix != null) {
-                        return hh.f_2.r(addPrefix.concat(ii.n_2.a0(prefix, identifier)));
+                        return Name.identifier(addPrefix.concat(StringsKt.removePrefix(identifier, (CharSequence) prefix)));
                     } else if (!removePrefix) {
                         return methodName;
                     }
-                    String stripped = ii.n_2.a0(prefix, identifier);
-                    // For a run of leading characters passing e0, y0 lowers the whole run except
+                    String stripped = StringsKt.removePrefix(identifier, (CharSequence) prefix);
+                    // For a run of leading capitals, toLowerCaseAsciiOnly lowers the whole run except
                     // its last character when more text follows; the last character starts the
                     // next word.
-                    if (!(stripped.length() == 0) && a7.b_2.e0(0, stripped)) {
-                        if (stripped.length() != 1 && a7.b_2.e0(1, stripped)) {
-                            yf.b_2 indices = new yf.c_2(0, stripped.length() - 1).iterator();
+                    if (!(stripped.length() == 0) && isUpperCaseCharAt(0, stripped)) {
+                        if (stripped.length() != 1 && isUpperCaseCharAt(1, stripped)) {
+                            IntIterator indices = new IntRange(0, stripped.length() - 1).iterator();
                             Object found;
                             while (true) {
-                                if (!indices.f) {
+                                if (!indices.hasNext()) {
                                     found = null;
                                     break;
                                 }
                                 found = indices.next();
-                                if (!a7.b_2.e0(((Number) found).intValue(), stripped)) {
+                                if (!isUpperCaseCharAt(((Number) found).intValue(), stripped)) {
                                     break;
                                 }
                             }
@@ -247,13 +312,13 @@ public class CoroutineUtils implements d3_2 {
                             if (num != null) {
                                 int end = num.intValue() - 1;
                                 String substring = stripped.substring(0, end);
-                                tf.j_2.e("this as java.lang.String…ing(startIndex, endIndex)", substring);
-                                String lowered = a7.b_2.y0(substring);
+                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                String lowered = CapitalizeDecapitalizeKt.toLowerCaseAsciiOnly(substring);
                                 String rest = stripped.substring(end);
-                                tf.j_2.e("this as java.lang.String).substring(startIndex)", rest);
+                                Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
                                 stripped = lowered + rest;
                             } else {
-                                stripped = a7.b_2.y0(stripped);
+                                stripped = CapitalizeDecapitalizeKt.toLowerCaseAsciiOnly(stripped);
                             }
                         } else if (!(stripped.length() == 0)) {
                             char first = stripped.charAt(0);
@@ -261,15 +326,15 @@ public class CoroutineUtils implements d3_2 {
                             if ('A' <= first && first < '[') {
                                 char lowerCase = Character.toLowerCase(first);
                                 String rest = stripped.substring(1);
-                                tf.j_2.e("this as java.lang.String).substring(startIndex)", rest);
+                                Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
                                 stripped = lowerCase + rest;
                             }
                         }
                     }
-                    // The stripped text is returned only if hh.f_2.s accepts it as a name,
+                    // The stripped text is returned only if Name.isValidIdentifier accepts it as a name,
                     // otherwise null.
-                    if (hh.f_2.s(stripped)) {
-                        return hh.f_2.r(stripped);
+                    if (Name.isValidIdentifier(stripped)) {
+                        return Name.identifier(stripped);
                     }
                 }
             }
@@ -278,93 +343,88 @@ public class CoroutineUtils implements d3_2 {
     }
 
     /**
-     * Non-dispatched continuations resume directly. For dispatched ones, a failure becomes r_2,
-     * and a value with a handler becomes s_2 so the handler travels with it.
+     * Non-dispatched continuations resume directly. For dispatched ones, a failure becomes CompletedExceptionally,
+     * and a value with a handler becomes CompletedWithCancellation so the handler travels with it.
      */
-    public static final void resumeWithCancellable(kf.d_2 continuation, Object result, sf.l_2 onCancellation) {
-        if (continuation instanceof pi.g_2) {
-            pi.g_2 dispatched = (pi.g_2) continuation;
-            Throwable exception = hf.h_2.a(result);
+    public static final void resumeWithCancellable(Continuation continuation, Object result, Function1 onCancellation) {
+        if (continuation instanceof DispatchedContinuation) {
+            DispatchedContinuation dispatched = (DispatchedContinuation) continuation;
+            Throwable exception = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             boolean cancelled = false;
             Object state;
             if (exception == null) {
                 if (onCancellation != null) {
-                    state = new s_2(onCancellation, result);
+                    state = new CompletedWithCancellation(result, onCancellation);
                 } else {
                     state = result;
                 }
             } else {
-                state = new r_2(exception, false);
+                state = new CompletedExceptionally(exception, false);
             }
-            kf.d_2 delegate = dispatched.s;
+            Continuation delegate = dispatched.continuation;
             dispatched.getContext();
-            x_2 dispatcher = dispatched.o;
+            CoroutineDispatcher dispatcher = dispatched.dispatcher;
             // If the dispatcher asks for dispatch, the state is stored and the continuation is
             // handed over with mode 1.
-            if (dispatcher.n0()) {
-                dispatched.t = state;
-                dispatched.f = 1;
-                dispatcher.b0(dispatched.getContext(), dispatched);
+            if (dispatcher.isDispatchNeeded(dispatched.getContext())) {
+                dispatched._state = state;
+                dispatched.resumeMode = 1;
+                dispatcher.dispatch(dispatched.getContext(), dispatched);
             } else {
-                p0_2 eventLoop = t1_2.a();
+                EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
                 // a busy event loop queues the task instead of running it nested
-                if (eventLoop.f >= 4294967296L) {
-                    dispatched.t = state;
-                    dispatched.f = 1;
-                    if_.g_2 queue = eventLoop.s;
-                    if (queue == null) {
-                        queue = new if_.g_2<>();
-                        eventLoop.s = queue;
-                    }
-                    queue.addLast(dispatched);
+                if (eventLoop.isUnconfinedLoopActive()) {
+                    dispatched._state = state;
+                    dispatched.resumeMode = 1;
+                    eventLoop.dispatchUnconfined(dispatched);
                 } else {
-                    // Otherwise it resumes on this thread's event loop. u0 and q0 must pair even
+                    // Otherwise it resumes on this thread's event loop. The use counts must pair even
                     // when resumption throws.
-                    eventLoop.u0(true);
+                    eventLoop.incrementUseCount(true);
                     try {
                         // A job that is no longer active wins: the continuation resumes with its
                         // cancellation instead of the result.
-                        b1_2 job = dispatched.getContext().a(b1_2.b_2.d);
-                        if (job != null && !job.b()) {
-                            CancellationException cause = job.k();
-                            dispatched.a(cause, state);
+                        Job job = dispatched.getContext().get(Job.Key);
+                        if (job != null && !job.isActive()) {
+                            CancellationException cause = job.getCancellationException();
+                            dispatched.cancelCompletedResult$kotlinx_coroutines_core(state, cause);
                             dispatched.resumeWith(createFailure(cause));
                             cancelled = true;
                         }
                         if (!cancelled) {
-                            Object countOrElement = dispatched.w;
-                            kf.f_2 context = delegate.getContext();
+                            Object countOrElement = dispatched.countOrElement;
+                            CoroutineContext context = delegate.getContext();
                             // Context elements are installed for the resume and restored
-                            // afterwards, unless the undispatched coroutine reports i0 false.
-                            Object oldValue = pi.w_2.b(context, countOrElement);
-                            v1_2 undispatched;
-                            if (oldValue != pi.w_2.a_5) {
-                                undispatched = v_2.b(delegate, context, oldValue);
+                            // afterwards, unless the undispatched coroutine reports clearThreadContext() false.
+                            Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
+                            UndispatchedCoroutine undispatched;
+                            if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
+                                undispatched = CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue);
                             } else {
                                 undispatched = null;
                             }
                             try {
                                 delegate.resumeWith(result);
                             } finally {
-                                if (undispatched == null || undispatched.i0()) {
-                                    pi.w_2.a(context, oldValue);
+                                if (undispatched == null || undispatched.clearThreadContext()) {
+                                    ThreadContextKt.restoreThreadContext(context, oldValue);
                                 }
                             }
                         }
                         // Drains tasks queued during the resume before the loop is released.
-                        while (eventLoop.B0()) {
+                        while (eventLoop.processUnconfinedEvent()) {
                         }
                     } catch (Throwable e) {
-                        // Failures go to g(). If g throws, the loop is still released before that
+                        // Failures go to handleFatalException. If it throws, the loop is still released before that
                         // error propagates.
                         try {
-                            dispatched.g(e, null);
+                            dispatched.handleFatalException$kotlinx_coroutines_core(e, null);
                         } catch (Throwable e2) {
-                            eventLoop.q0(true);
+                            eventLoop.decrementUseCount(true);
                             throw e2;
                         }
                     }
-                    eventLoop.q0(true);
+                    eventLoop.decrementUseCount(true);
                 }
             }
         } else {
@@ -376,20 +436,20 @@ public class CoroutineUtils implements d3_2 {
      * Runs block on the caller's thread. Returns COROUTINE_SUSPENDED when it suspends or children
      * are pending; otherwise it rethrows the failure or returns the unwrapped value.
      */
-    public static final Object runUndispatched(pi.s_2 coroutine, pi.s_2 receiver, sf.p_2 block) {
+    public static final Object runUndispatched(ScopeCoroutine coroutine, ScopeCoroutine receiver, Function2 block) {
         try {
             Object result;
             try {
-                tf.d0_2.b(2, block);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                 result = block.invoke(receiver, coroutine);
             } catch (Throwable e) {
-                result = new r_2(e, false);
+                result = new CompletedExceptionally(e, false);
             }
-            Object suspended = lf.a_2.COROUTINE_SUSPENDED;
+            Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             Object state;
-            if (result != suspended && (state = coroutine.V(result)) != COMPLETING_WAITING_CHILDREN) {
-                if (state instanceof r_2) {
-                    throw ((r_2) state).a;
+            if (result != suspended && (state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result)) != COMPLETING_WAITING_CHILDREN) {
+                if (state instanceof CompletedExceptionally) {
+                    throw ((CompletedExceptionally) state).cause;
                 }
                 return unwrapCompleted(state);
             }
@@ -399,31 +459,25 @@ public class CoroutineUtils implements d3_2 {
         }
     }
 
-    @Override
-    public Object a() {
-        List list = m7.w_2.a;
-        return ((y9_2) v9_2.e.get()).a();
-    }
-
     /**
-     * Wrappers of type r1_2 are unwrapped first. A null or equal origin returns type unchanged,
+     * Wrappers of type TypeWithEnhancement are unwrapped first. A null or equal origin returns type unchanged,
      * and any other subtype throws.
      */
-    public static final yh.s1_2 wrapWithOrigin(yh.s1_2 type, yh.e0_2 origin) {
-        yh.s1_2 wrapped;
-        tf.j_2.f("<this>", type);
-        if (type instanceof yh.r1_2) {
-            return wrapWithOrigin(((yh.r1_2) type).M0(), origin);
+    public static final UnwrappedType wrapWithOrigin(UnwrappedType type, KotlinType origin) {
+        UnwrappedType wrapped;
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        if (type instanceof TypeWithEnhancement) {
+            return wrapWithOrigin(((TypeWithEnhancement) type).getOrigin(), origin);
         }
-        if (origin == null || tf.j_2.a(origin, type)) {
+        if (origin == null || Intrinsics.areEqual(origin, type)) {
             return type;
         }
-        if (type instanceof yh.m0_2) {
-            wrapped = new yh.p0_2((yh.m0_2) type, origin);
-        } else if (type instanceof yh.y_2) {
-            wrapped = new yh.a0_2((yh.y_2) type, origin);
+        if (type instanceof SimpleType) {
+            wrapped = new SimpleTypeWithEnhancement((SimpleType) type, origin);
+        } else if (type instanceof FlexibleType) {
+            wrapped = new FlexibleTypeWithEnhancement((FlexibleType) type, origin);
         } else {
-            throw new k3.a_2(2);
+            throw new NoWhenBranchMatchedException();
         }
         return wrapped;
     }
@@ -458,9 +512,9 @@ public class CoroutineUtils implements d3_2 {
      * transform takes precedence. A Character is appended as a single char, a null or CharSequence
      * as-is, and anything else via String.valueOf.
      */
-    public static final void appendElement(Appendable appendable, Object element, sf.l_2 transform) throws IOException {
+    public static final void appendElement(Appendable appendable, Object element, Function1 transform) throws IOException {
         CharSequence value;
-        tf.j_2.f("<this>", appendable);
+        Intrinsics.checkNotNullParameter(appendable, "<this>");
         if (transform != null) {
             value = (CharSequence) transform.invoke(element);
         } else if (element != null && !(element instanceof CharSequence)) {
@@ -499,9 +553,9 @@ public class CoroutineUtils implements d3_2 {
         }
     }
 
-    public static final hf.h_2.a_2 createFailure(Throwable exception) {
-        tf.j_2.f("exception", exception);
-        return new hf.h_2.a_2(exception);
+    public static final Result.Failure createFailure(Throwable exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
     }
 
     /**
@@ -518,11 +572,11 @@ public class CoroutineUtils implements d3_2 {
                 : topLeft;
     }
 
-    public static final yh.e0_2 getAbbreviation(yh.e0_2 type) {
-        tf.j_2.f("<this>", type);
-        yh.r1_2 abbreviated = type instanceof yh.r1_2 ? (yh.r1_2) type : null;
+    public static final KotlinType getAbbreviation(KotlinType type) {
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        TypeWithEnhancement abbreviated = type instanceof TypeWithEnhancement ? (TypeWithEnhancement) type : null;
         if (abbreviated != null) {
-            return abbreviated.K();
+            return abbreviated.getEnhancement();
         }
         return null;
     }
@@ -559,16 +613,16 @@ public class CoroutineUtils implements d3_2 {
         }
     }
 
-    public static final yh.s1_2 withOrigin(yh.s1_2 type, yh.e0_2 origin) {
-        tf.j_2.f("<this>", type);
-        tf.j_2.f("origin", origin);
+    public static final UnwrappedType withOrigin(UnwrappedType type, KotlinType origin) {
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         return wrapWithOrigin(type, getAbbreviation(origin));
     }
 
-    public static final boolean isDefinitelyNotNullType(yh.e0_2 type) {
-        tf.j_2.f("<this>", type);
-        yh.s1_2 unwrapped = type.Y0();
-        return (unwrapped instanceof ai.f_2) || ((unwrapped instanceof yh.y_2) && (((yh.y_2) unwrapped).c1() instanceof ai.f_2));
+    public static final boolean isDefinitelyNotNullType(KotlinType type) {
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        UnwrappedType unwrapped = type.unwrap();
+        return (unwrapped instanceof ErrorType) || ((unwrapped instanceof FlexibleType) && (((FlexibleType) unwrapped).getDelegate() instanceof ErrorType));
     }
 
     public static long mixBits(long state) {
@@ -592,39 +646,39 @@ public class CoroutineUtils implements d3_2 {
      * Uses the type constructors of every parameter of the containing class or callable. Any other
      * container throws.
      */
-    public static final yh.e0_2 createStarProjectionType(ig.w0_2 typeParameter) {
+    public static final KotlinType createStarProjectionType(TypeParameterDescriptor typeParameter) {
         ArrayList list;
-        tf.j_2.f("<this>", typeParameter);
-        ig.j_2 container = typeParameter.c_5();
-        tf.j_2.e("this.containingDeclaration", container);
-        if (container instanceof ig.h_2) {
-            List<ig.w0_2> parameters = ((ig.h_2) container).m().getParameters();
-            tf.j_2.e("descriptor.typeConstructor.parameters", parameters);
-            Iterable<ig.w0_2> iterable = parameters;
-            ArrayList arrayList = new ArrayList(if_.m_2.C0(iterable));
-            for (ig.w0_2 parameter : iterable) {
-                yh.c1_2 constructor = parameter.m();
-                tf.j_2.e("it.typeConstructor", constructor);
+        Intrinsics.checkNotNullParameter(typeParameter, "<this>");
+        DeclarationDescriptor container = typeParameter.getContainingDeclaration();
+        Intrinsics.checkNotNullExpressionValue(container, "this.containingDeclaration");
+        if (container instanceof ClassifierDescriptorWithTypeParameters) {
+            List<TypeParameterDescriptor> parameters = ((ClassifierDescriptorWithTypeParameters) container).getTypeConstructor().getParameters();
+            Intrinsics.checkNotNullExpressionValue(parameters, "descriptor.typeConstructor.parameters");
+            Iterable<TypeParameterDescriptor> iterable = parameters;
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            for (TypeParameterDescriptor parameter : iterable) {
+                TypeConstructor constructor = parameter.getTypeConstructor();
+                Intrinsics.checkNotNullExpressionValue(constructor, "it.typeConstructor");
                 arrayList.add(constructor);
             }
             list = arrayList;
-        } else if (container instanceof ig.u_2) {
-            List<ig.w0_2> typeParameters = ((ig.u_2) container).getTypeParameters();
-            tf.j_2.e("descriptor.typeParameters", typeParameters);
-            Iterable<ig.w0_2> iterable2 = typeParameters;
-            ArrayList arrayList2 = new ArrayList(if_.m_2.C0(iterable2));
-            for (ig.w0_2 parameter : iterable2) {
-                yh.c1_2 constructor = parameter.m();
-                tf.j_2.e("it.typeConstructor", constructor);
+        } else if (container instanceof FunctionDescriptor) {
+            List<TypeParameterDescriptor> typeParameters = ((FunctionDescriptor) container).getTypeParameters();
+            Intrinsics.checkNotNullExpressionValue(typeParameters, "descriptor.typeParameters");
+            Iterable<TypeParameterDescriptor> iterable2 = typeParameters;
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
+            for (TypeParameterDescriptor parameter : iterable2) {
+                TypeConstructor constructor = parameter.getTypeConstructor();
+                Intrinsics.checkNotNullExpressionValue(constructor, "it.typeConstructor");
                 arrayList2.add(constructor);
             }
             list = arrayList2;
         } else {
             throw new IllegalArgumentException("Unsupported descriptor type to build star projection type based on type parameters of it");
         }
-        List<yh.e0_2> upperBounds = typeParameter.getUpperBounds();
-        tf.j_2.e("upperBounds", upperBounds);
-        return commonSupertype(list, upperBounds, oh.b_2.e(typeParameter));
+        List<KotlinType> upperBounds = typeParameter.getUpperBounds();
+        Intrinsics.checkNotNullExpressionValue(upperBounds, "upperBounds");
+        return commonSupertype(list, upperBounds, DescriptorUtilsKt.getBuiltIns(typeParameter));
     }
 
     /**
@@ -643,8 +697,8 @@ public class CoroutineUtils implements d3_2 {
      */
     public static final void throwOnFailure(Object result) {
         try {
-            if (result instanceof hf.h_2.a_2) {
-                throw ((hf.h_2.a_2) result).d;
+            if (result instanceof Result.Failure) {
+                throw ((Result.Failure) result).exception;
             }
         } catch (Throwable e) {
             throw rethrow(e);
@@ -652,12 +706,12 @@ public class CoroutineUtils implements d3_2 {
     }
 
     /**
-     * An x0_2 state yields its inner value when present; any other state is returned as is.
+     * A boxed incomplete state (one that JobSupportKt.unboxState opens) yields its inner value when present; any other state is returned as is.
      */
     public static final Object unwrapCompleted(Object state) {
-        x0_2 incomplete = state instanceof x0_2 ? (x0_2) state : null;
+        Object incomplete = JobSupportKt.unboxState(state) != state ? state : null;
         if (incomplete != null) {
-            w0_2 inner = incomplete.a;
+            Object inner = JobSupportKt.unboxState(incomplete);
             if (inner != null) {
                 return inner;
             }
@@ -668,5 +722,110 @@ public class CoroutineUtils implements d3_2 {
     // Throws any Throwable without declaring it.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** kotlinx's private isUpperCaseCharAt with asciiOnly: only 'A'..'Z' count as capitals. */
+    private static boolean isUpperCaseCharAt(int index, String text) {
+        char c = text.charAt(index);
+        return 'A' <= c && c <= 'Z';
+    }
+
+    /**
+     * The update run inside updateWorkRecord's transaction: the new spec keeps the old state, run
+     * attempts and enqueue time, and moves one generation on; its tags replace the old ones.
+     */
+    private static void applyUpdate(WorkDatabase workDatabase, WorkSpec newWorkSpec, WorkSpec oldWorkSpec, List schedulers, String workSpecId, Set tags, boolean running) {
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        WorkTagDao workTagDao = workDatabase.workTagDao();
+        WorkSpec updated = newWorkSpec.copy(newWorkSpec.id, oldWorkSpec.state, newWorkSpec.workerClassName, newWorkSpec.inputMergerClassName,
+                newWorkSpec.input, newWorkSpec.output, newWorkSpec.initialDelay, newWorkSpec.intervalDuration, newWorkSpec.flexDuration,
+                newWorkSpec.constraints, oldWorkSpec.runAttemptCount, newWorkSpec.backoffPolicy, newWorkSpec.backoffDelayDuration,
+                oldWorkSpec.lastEnqueueTime, newWorkSpec.minimumRetentionDuration, newWorkSpec.scheduleRequestedAt, newWorkSpec.expedited,
+                newWorkSpec.outOfQuotaPolicy, newWorkSpec.getPeriodCount(), oldWorkSpec.getGeneration() + 1);
+        workSpecDao.updateWorkSpec(EnqueueUtilsKt.wrapInConstraintTrackingWorkerIfNeeded(schedulers, updated));
+        workTagDao.deleteByWorkSpecId(workSpecId);
+        workTagDao.insertTags(workSpecId, tags);
+        if (!running) {
+            workSpecDao.markWorkSpecScheduled(workSpecId, -1L);
+            workDatabase.workProgressDao().delete(workSpecId);
+        }
+    }
+
+    /**
+     * enqueueWork's task on the serial executor: no work of that name enqueues it new, a cancelled
+     * one is replaced, a single periodic one is updated in place; anything else fails the operation.
+     */
+    private static void enqueueOrUpdate(WorkManagerImpl workManager, String name, OperationImpl operation, Runnable enqueueNew, WorkRequest workRequest) {
+        WorkSpecDao workSpecDao = workManager.getWorkDatabase().workSpecDao();
+        List<WorkSpec.IdAndState> idAndStates = workSpecDao.getWorkSpecIdAndStatesForName(name);
+        if (idAndStates.size() > 1) {
+            operation.markState(new Operation.State.FAILURE(new UnsupportedOperationException("Can't apply UPDATE policy to the chains of work.")));
+            return;
+        }
+        WorkSpec.IdAndState current = idAndStates.isEmpty() ? null : idAndStates.get(0);
+        if (current == null) {
+            enqueueNew.run();
+            return;
+        }
+        WorkSpec spec = workSpecDao.getWorkSpec(current.id);
+        if (spec == null) {
+            operation.markState(new Operation.State.FAILURE(new IllegalStateException("WorkSpec with " + current.id + ", that matches a name \"" + name + "\", wasn't found")));
+            return;
+        }
+        if (!spec.isPeriodic()) {
+            operation.markState(new Operation.State.FAILURE(new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.")));
+            return;
+        }
+        if (current.state == WorkInfo.State.CANCELLED) {
+            workSpecDao.delete(current.id);
+            enqueueNew.run();
+            return;
+        }
+        WorkSpec newWorkSpec = workRequest.getWorkSpec();
+        newWorkSpec = newWorkSpec.copy(current.id, newWorkSpec.state, newWorkSpec.workerClassName, newWorkSpec.inputMergerClassName,
+                newWorkSpec.input, newWorkSpec.output, newWorkSpec.initialDelay, newWorkSpec.intervalDuration, newWorkSpec.flexDuration,
+                newWorkSpec.constraints, newWorkSpec.runAttemptCount, newWorkSpec.backoffPolicy, newWorkSpec.backoffDelayDuration,
+                newWorkSpec.lastEnqueueTime, newWorkSpec.minimumRetentionDuration, newWorkSpec.scheduleRequestedAt, newWorkSpec.expedited,
+                newWorkSpec.outOfQuotaPolicy, newWorkSpec.getPeriodCount(), newWorkSpec.getGeneration());
+        try {
+            updateWorkRecord(workManager.getProcessor(), workManager.getWorkDatabase(), workManager.getConfiguration(),
+                    workManager.getSchedulers(), newWorkSpec, workRequest.getTags());
+            operation.markState(Operation.SUCCESS);
+        } catch (Throwable e) {
+            operation.markState(new Operation.State.FAILURE(e));
+        }
+    }
+
+    /** Stands in for kotlinx's package-private Empty state: a job state with no list. */
+    public static final class Empty implements Incomplete {
+        private final boolean active;
+
+        public Empty(boolean active) {
+            this.active = active;
+        }
+
+        @Override
+        public boolean isActive() {
+            return active;
+        }
+
+        @Override
+        public NodeList getList() {
+            return null;
+        }
+    }
+
+    /** kotlin-reflect's substitution for buildStarProjectionTypeByTypeParameters (package-private there). */
+    private static final class StarSubstitution extends TypeConstructorSubstitution {
+        private final List<TypeConstructor> types;
+
+        StarSubstitution(List<TypeConstructor> types) {
+            this.types = types;
+        }
+
+        @Override
+        public TypeProjection get(TypeConstructor key) {
+            return types.contains(key) ? TypeUtils.makeStarProjection((TypeParameterDescriptor) key.getDeclarationDescriptor()) : null;
+        }
     }
 }

@@ -3,16 +3,16 @@ package coroutines.internal;
 import java.util.concurrent.Executor;
 
 /**
- * Every call to either member ends in a NullPointerException.
+ * Runs each task at once on the calling thread; toString names the executor.
  */
 public final class DirectExecutor implements Executor {
     @Override
     public final void execute(Runnable runnable) {
-        throw null;
+        runnable.run();
     }
 
     @Override
     public final String toString() {
-        throw null;
+        return "DirectExecutor";
     }
 }

@@ -1,16 +1,20 @@
 package coroutines.internal;
 
-public final class ImmediateCoroutine extends pi.i_2 implements w0_2 {
-    @Override
-    public final ImmediateCoroutine c() {
+import kotlinx.coroutines.internal.LockFreeLinkedListHead;
+
+/**
+ * Shaped like kotlinx's NodeList (an Incomplete list head); it cannot implement Incomplete, whose
+ * getList() must return the final NodeList.
+ */
+public final class ImmediateCoroutine extends LockFreeLinkedListHead {
+    public final ImmediateCoroutine getList() {
         return this;
     }
 
     /**
-     * b() is always true, and c() returns this same instance.
+     * isActive() is always true, and getList() returns this same instance.
      */
-    @Override
-    public final boolean b() {
+    public final boolean isActive() {
         return true;
     }
 

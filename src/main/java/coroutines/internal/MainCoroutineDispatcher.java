@@ -1,21 +1,25 @@
 package coroutines.internal;
 
-public abstract class MainCoroutineDispatcher extends x_2 {
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.Dispatchers;
+
+public abstract class MainCoroutineDispatcher extends kotlinx.coroutines.MainCoroutineDispatcher {
     public abstract MainCoroutineDispatcher getImmediate();
 
     /**
      * Names the main dispatcher and its immediate variant; anything else prints its class name and
-     * c0_2.a identity.
+     * DebugStringsKt.getHexAddress identity.
      */
     @Override
     public String toString() {
-        qi.c_2 defaultSymbol = ReservedSymbols.defaultSymbol;
+        CoroutineDispatcher defaultSymbol = ReservedSymbols.defaultSymbol;
         String str;
-        MainCoroutineDispatcher mainCoroutineDispatcher = pi.n_2.a;
+        kotlinx.coroutines.MainCoroutineDispatcher mainCoroutineDispatcher = Dispatchers.getMain();
         if (this == mainCoroutineDispatcher) {
             str = "Dispatchers.Main";
         } else {
-            MainCoroutineDispatcher immediate = null;
+            kotlinx.coroutines.MainCoroutineDispatcher immediate = null;
             // getImmediate may throw UnsupportedOperationException, and then the generic name is
             // used.
             try {
@@ -29,6 +33,6 @@ public abstract class MainCoroutineDispatcher extends x_2 {
                 str = null;
             }
         }
-        return str != null ? str : getClass().getSimpleName() + "@" + c0_2.a(this);
+        return str != null ? str : getClass().getSimpleName() + "@" + DebugStringsKt.getHexAddress(this);
     }
 }

@@ -1,5 +1,7 @@
 package coroutines.internal;
 
+import kotlinx.coroutines.Job;
+
 /**
  * Stateless singleton: dispose does nothing, the parent is null, and a child's cancellation is
  * never accepted.
@@ -12,7 +14,7 @@ public final class NonDisposableHandle implements DisposableHandle, ChildHandle 
     }
 
     @Override
-    public final b1_2 getParent() {
+    public final Job getParent() {
         return null;
     }
 

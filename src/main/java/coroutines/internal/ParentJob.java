@@ -1,8 +1,11 @@
 package coroutines.internal;
 
-public interface ParentJob extends b1_2 {
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+
+public interface ParentJob extends Job {
     /**
      * ChildHandleNode calls this with its parent when the node is invoked.
      */
-    void removeNode(g1_2 parent);
+    void removeNode(JobSupport parent);
 }

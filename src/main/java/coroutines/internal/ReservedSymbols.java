@@ -1,15 +1,18 @@
 package coroutines.internal;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+
 public final class ReservedSymbols {
-    public static final qi.c_2 defaultSymbol = qi.c_2.o;
+    public static final CoroutineDispatcher defaultSymbol = Dispatchers.getDefault();
     /**
-     * Assigned in the static block after u1_2 has been touched.
+     * Assigned in the static block after Dispatchers.Unconfined has been touched.
      */
-    public static final qi.b_2 immediateSymbol;
+    public static final CoroutineDispatcher immediateSymbol;
 
     static {
-        // read only so that u1_2 is initialized first
-        int loaded = u1_2.f;
-        immediateSymbol = qi.b_2.f;
+        // read only so that Unconfined is initialized first
+        Object loaded = Dispatchers.getUnconfined();
+        immediateSymbol = Dispatchers.getIO();
     }
 }

@@ -1,12 +1,21 @@
 package coroutines.internal;
 
-public final class ScopedContinuation extends q1_2 {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineScope;
 
-    public final kf.d_2<hf.m_2> continuation;
+public final class ScopedContinuation extends AbstractCoroutine<Unit> {
 
-    public ScopedContinuation(kf.f_2 context, sf.p_2<? super a0_2, ? super kf.d_2<? super hf.m_2>, ? extends Object> block) {
-        super(context, false);
-        this.continuation = com.google.android.gms.internal.measurement.x0_2.r(this, this, block);
+    public final Continuation<Unit> continuation;
+
+    public ScopedContinuation(CoroutineContext context, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        super(context, true, false);
+        this.continuation = IntrinsicsKt.createCoroutineUnintercepted(block, this, this);
     }
 
     /**
@@ -14,13 +23,20 @@ public final class ScopedContinuation extends q1_2 {
      * exception propagates.
      */
     @Override
-    public final void a0() {
-        kf.d_2<hf.m_2> continuation = this.continuation;
+    protected final void onStart() {
+        Continuation<Unit> continuation = this.continuation;
         try {
-            CoroutineUtils.resumeWithCancellable(com.google.android.gms.internal.measurement.x0_2.u(continuation), hf.m_2.a, null);
+            CoroutineUtils.resumeWithCancellable(IntrinsicsKt.intercepted(continuation), Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWith(CoroutineUtils.createFailure(e));
             throw e;
         }
+    }
+
+    /** A failure of the block goes to the context's exception handler, as a launched coroutine's does. */
+    @Override
+    protected final boolean handleJobException(Throwable exception) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), exception);
+        return true;
     }
 }
