@@ -9,7 +9,7 @@ public abstract class MainCoroutineDispatcher extends kotlinx.coroutines.MainCor
 
     /**
      * Names the main dispatcher and its immediate variant; anything else prints its class name and
-     * DebugStringsKt.getHexAddress identity.
+     * c0_2.a identity.
      */
     @Override
     public String toString() {

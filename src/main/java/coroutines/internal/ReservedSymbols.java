@@ -6,12 +6,12 @@ import kotlinx.coroutines.Dispatchers;
 public final class ReservedSymbols {
     public static final CoroutineDispatcher defaultSymbol = Dispatchers.getDefault();
     /**
-     * Assigned in the static block after Dispatchers.Unconfined has been touched.
+     * Assigned in the static block after u1_2 has been touched.
      */
     public static final CoroutineDispatcher immediateSymbol;
 
     static {
-        // read only so that Unconfined is initialized first
+        // read only so that u1_2 is initialized first
         Object loaded = Dispatchers.getUnconfined();
         immediateSymbol = Dispatchers.getIO();
     }
