@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager;
 import com.belvetec.ang.api.model.AdsModel;
 import com.belvetec.ang.ui.MainActivity;
 
-import kotlinx.coroutines.Dispatchers;
+import coroutines.internal.ReservedSymbols;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -83,7 +83,7 @@ public final class AdBinder {
             }
             int id = model.getId();
             // A view is reported on every bind, including repeated binds of the same ad.
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdViewReportTask(id, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.immediateSymbol), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdViewReportTask(id, null));
         }
     }
 }

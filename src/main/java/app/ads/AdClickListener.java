@@ -20,7 +20,7 @@ import com.wagnervpn.secure.R;
 
 import androidx.core.content.ContextCompat;
 
-import kotlinx.coroutines.Dispatchers;
+import coroutines.internal.ReservedSymbols;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 import kotlinx.coroutines.BuildersKt;
@@ -117,7 +117,7 @@ public final class AdClickListener implements View.OnClickListener {
                 }
                 // Runs only after a branch has returned normally, so a click whose launch threw is
                 // not reported.
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdClickReportTask(adsModel.getId(), null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.immediateSymbol), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdClickReportTask(adsModel.getId(), null));
                 return;
             default:
                 Dialog dialog = (AlertDialog) this.payload;
@@ -127,7 +127,7 @@ public final class AdClickListener implements View.OnClickListener {
                 // screen together.
                 dialog.dismiss();
                 WaitDialog.show(afterConnectActivity.getString(R.string.canceling_optimization));
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowInterstitialTask(afterConnectActivity));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.defaultSymbol), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ShowInterstitialTask(afterConnectActivity).showInterstitialWithLoading(cont));
                 return;
         }
     }

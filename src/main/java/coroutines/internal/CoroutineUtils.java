@@ -2,6 +2,9 @@ package coroutines.internal;
 
 import androidx.work.impl.WorkDatabase;
 
+import androidx.work.Configuration;
+import androidx.work.ExistingWorkPolicy;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,8 +12,6 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import androidx.work.Configuration;
-import androidx.work.ExistingWorkPolicy;
 import androidx.work.Operation;
 import androidx.work.WorkInfo;
 import androidx.work.WorkRequest;
@@ -83,7 +84,7 @@ import rx.plugins.RxJavaHooks;
  * Static helpers for coroutine resumption, work updates, Kotlin type building and UTF-8 checks;
  * INSTANCE is the single d3_2 implementation.
  */
-public class CoroutineUtils {
+public class CoroutineUtils implements FlagSupplier {
     /**
      * These markers are compared by identity, so the label string is only for debugging and two
      * markers with equal text are still distinct.
@@ -457,6 +458,12 @@ public class CoroutineUtils {
         } catch (Throwable e) {
             throw rethrow(e);
         }
+    }
+
+    @Override
+    public Object a() {
+        // The measurement flag store is not part of this build, so no flag value is set.
+        return null;
     }
 
     /**

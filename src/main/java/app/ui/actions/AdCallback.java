@@ -19,14 +19,14 @@ public final class AdCallback extends FullScreenContentCallback {
     public final void onAdDismissedFullScreenContent() {
         Log.d("TAG", "Ad was dismissed.");
         ServerAdapter adapter = this.host;
-        adapter.setRewardedAd(null);
+        adapter.rewardedAd = null;
         adapter.loadRewardedAd();
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("TAG", "Ad failed to show.");
-        this.host.setRewardedAd(null);
+        this.host.rewardedAd = null;
     }
 
     @Override

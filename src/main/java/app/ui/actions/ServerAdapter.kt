@@ -46,11 +46,11 @@ import kotlin.math.abs
  * and 2 and any other value are title rows.
  */
 class ServerAdapter(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     val contextList: Context,
-    val servers: ArrayList<ServersCacheType>
+    @JvmField val servers: ArrayList<ServersCacheType>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var rewardedAd: RewardedAd? = null
+    @JvmField var rewardedAd: RewardedAd? = null
     var adLoading: Boolean = false
 
     /**
@@ -331,21 +331,7 @@ class ServerAdapter(
                         WaitDialog.show(context.getString(R.string.please_wait))
                         // EmptyCoroutineContext runs this off the main thread. It polls every 500
                         // ms until the pending load ends, then switches to Main for all UI work.
-                        CoroutineScope(EmptyCoroutineContext).launch { showRewardedAdWhenLoaded(context, null) }
-                    }
-                    cancel.setOnClickListener {
-                        alertDialog.dismiss()
-                    }
-                }
-            }
-        } catch (e: Exception) {}
-    }
-
-    /**
-     * The watch-ad step, shared by the dialog above and RewardedAdCoroutine: waits for the pending
-     * load, then shows the ad (with [callback], or the built-in one) or the not-available message.
-     */
-    private suspend fun showRewardedAdWhenLoaded(context: Context, callback: FullScreenContentCallback?) {
+                        CoroutineScope(EmptyCoroutineContext).launch {
                             // Wait until the pending ad load has finished
                             while (adLoading) {
                                 delay(500)
@@ -355,7 +341,7 @@ class ServerAdapter(
                                 if (rewardedAd != null) {
                                     // The callback is attached before show, so dismissal and show
                                     // failure both clear the held ad.
-                                    rewardedAd?.setFullScreenContentCallback(callback ?: object : FullScreenContentCallback() {
+                                    rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
                                             super.onAdDismissedFullScreenContent()
                                             // Called when ad is dismissed.
@@ -407,10 +393,33 @@ class ServerAdapter(
                                 }
                             }
                         }
-
-    /** Coroutine block for AdLoadClickListener: the same watch-ad step, with AdCallback. */
-    class RewardedAdCoroutine(private val adapter: ServerAdapter, private val context: Context, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-        override suspend fun invoke(scope: CoroutineScope) = adapter.showRewardedAdWhenLoaded(context, AdCallback(adapter))
+                    }
+                    cancel.setOnClickListener {
+                        alertDialog.dismiss()
+                    }
+                }
+            }
+        } catch (e: Exception) {}
     }
 
+    /**
+     * AdLoadClickListener's coroutine: waits for the pending load like the watch-ad button, then
+     * shows the ad with AdCallback or tells that none is available.
+     */
+    class RewardedAdCoroutine(private val adapter: ServerAdapter, private val context: Context, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            while (adapter.adLoading) delay(500)
+            withContext(Dispatchers.Main) {
+                WaitDialog.dismiss()
+                val ad = adapter.rewardedAd
+                if (ad == null) {
+                    android.app.AlertDialog.Builder(context).setMessage(R.string.ads_is_not_available)
+                        .setPositiveButton(android.R.string.ok, null).show()
+                } else {
+                    ad.setFullScreenContentCallback(AdCallback(adapter))
+                    ad.show(adapter.activity) { AppState.Access.addTimeForReward(adapter.activity, it.amount) }
+                }
+            }
+        }
+    }
 }

@@ -59,20 +59,20 @@ public final class ServerClickListener implements View.OnClickListener {
 
             String pref = AppState.prefix;
 
-            if (!AppState.Access.isAccessActive(adapter.getActivity())) {
+            if (!AppState.Access.isAccessActive(adapter.activity)) {
                 adapter.showRewardedDialog(adapter.getContextList());
                 return;
             }
 
         }
 
-        MainActivity activity = adapter.getActivity();
+        MainActivity activity = adapter.activity;
 
         // Any exception in this block is swallowed, so the toast and relaunch below always run,
         // even if selection fails partway.
         try {
             if (activity.getMmkv() != null) {
-                ServersCache server = adapter.getServers().get(index).getServer();
+                ServersCache server = adapter.servers.get(index).getServer();
                 Intrinsics.checkNotNull(server);
                 String guid = server.getGuid();
                 MMKV getMmkv = activity.getMmkv();

@@ -6,16 +6,12 @@ import app.ads.AppState
 import com.belvetec.ang.api.LoginInterface
 import com.belvetec.ang.api.model.SafetyNetVM
 import com.belvetec.ang.ui.AfterConnectActivity
-import kotlinx.coroutines.CoroutineScope
 
 class BeforeConnectTask(
     private val activity: AfterConnectActivity,
     private val loginApi: LoginInterface,
     private val token: String
-) : suspend (CoroutineScope) -> Unit {
-
-    /** Lets Java launch this task as a coroutine block. */
-    override suspend fun invoke(scope: CoroutineScope) = beforeConnect()
+) {
 
     suspend fun beforeConnect() {
         // Connecting is blocked first. Nothing in this method sets the flag back to true, on

@@ -15,7 +15,7 @@ import com.belvetec.ang.dto.ServerConfig;
 import com.belvetec.ang.ui.MainActivity;
 import com.wagnervpn.secure.R;
 
-import extension.Toasts;
+import ext.ToastExt;
 import util.ConfigBuilder;
 import util.ConfigManager;
 import util.QrCodeUtils;
@@ -52,14 +52,14 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                         e.printStackTrace();
                     }
                     if (result == 0) {
-                        Toasts.toast(mainActivity, R.string.toast_success);
+                        ToastExt.toast(mainActivity, R.string.toast_success);
                         return;
                     }
-                    Toasts.toast(mainActivity, R.string.toast_failure);
+                    ToastExt.toast(mainActivity, R.string.toast_failure);
                     return;
                 }
                 if (n != 2) {
-                    Toasts.toast(mainActivity, "else");
+                    ToastExt.toastMessage(mainActivity, "else");
                     return;
                 }
             } else if (serverConfig.getConfigType() != EConfigType.CUSTOM) {
@@ -101,7 +101,7 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                 e.printStackTrace();
             }
             // Success only when the build reports success. Exceptions count as failure.
-            Toasts.toast(mainActivity, result != 0 ? R.string.toast_failure : successRes);
+            ToastExt.toast(mainActivity, result != 0 ? R.string.toast_failure : successRes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public final class IntegrityTokenHandler extends Lambda implements Function1 {
         // A new LoginInterface is created for every token instead of being reused.
         LoginInterface loginInterface = LoginInterface.Companion.create();
         // Sends the token from a coroutine in the activity's lifecycle scope.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(afterConnectActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BeforeConnectTask(afterConnectActivity, loginInterface, token));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(afterConnectActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new BeforeConnectTask(afterConnectActivity, loginInterface, token).beforeConnect(cont));
         return Unit.INSTANCE;
     }
 }

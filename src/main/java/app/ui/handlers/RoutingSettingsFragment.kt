@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import extension.Toasts
+import app.utils.ToastUtils
 import app.utils.Utils
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.belvetec.ang.ui.ScannerActivity
@@ -116,7 +116,7 @@ class RoutingSettingsFragment : Fragment() {
         // asynchronously.
         sharedPrefs.edit().apply { putString(requireArguments().getString("routing_arg"), content) }
             .apply()
-        activity?.let { Toasts.toast(it, R.string.toast_success) }
+        activity?.let { ToastUtils.toast(it, R.string.toast_success) }
     }
 
     //region 选项菜单
@@ -147,7 +147,7 @@ class RoutingSettingsFragment : Fragment() {
 
                 url += type
 
-                activity?.let { Toasts.toast(it, R.string.msg_downloading_content) }
+                activity?.let { ToastUtils.toast(it, R.string.msg_downloading_content) }
                 // The download runs off the main thread and is cancelled with the fragment's
                 // lifecycle.
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -191,7 +191,7 @@ class RoutingSettingsFragment : Fragment() {
                         scanQrCodeForAppend.launch(intent)
                     }
                 } else {
-                    Toasts.toast(requireActivity(), R.string.toast_permission_denied)
+                    ToastUtils.toast(requireActivity(), R.string.toast_permission_denied)
                 }
             }
     }

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import android.text.TextUtils
 import android.util.Log
-import extension.Toasts
+import app.utils.ToastUtils
 import app.utils.Utils
 import com.belvetec.ang.AngApplication
 import com.belvetec.ang.ui.PerAppProxyActivity
@@ -74,7 +74,7 @@ class SelectProxyAppTask(
             }
 
             // Shown even when nothing was selected or an exception was caught above.
-            Toasts.toast(activity, R.string.toast_success)
+            ToastUtils.toast(activity, R.string.toast_success)
         }
     }
 }

@@ -2,15 +2,11 @@ package app.ui.handlers
 
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.belvetec.ang.ui.AfterConnectActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class ShowInterstitialTask(private val activity: AfterConnectActivity) : suspend (CoroutineScope) -> Unit {
-
-    /** Lets Java launch this task as a coroutine block. */
-    override suspend fun invoke(scope: CoroutineScope) = showInterstitialWithLoading()
+class ShowInterstitialTask(private val activity: AfterConnectActivity) {
 
     suspend fun showInterstitialWithLoading() {
         // Wait if ad is still loading
