@@ -20,8 +20,10 @@ public final class MMKV {
         this.prefs = prefs;
     }
 
-    public static String initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public static synchronized String initialize(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) OPEN.clear(); // another application (a new test's) has its own files
+        appContext = app;
         return appContext.getFilesDir() + "/mmkv";
     }
 

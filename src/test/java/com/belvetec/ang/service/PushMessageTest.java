@@ -1,0 +1,107 @@
+package com.belvetec.ang.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.content.pm.PackageInfo;
+import android.os.*;
+import app.ads.AppState;
+import backend.BackendServer;
+import com.google.firebase.*;
+import com.google.firebase.messaging.RemoteMessage;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** J18: push messages, token and topics. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+    private static final MyFirebaseMessagingService.Companion FCM = MyFirebaseMessagingService.Companion;
+    private final String host = AppState.fullHost;
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        AppState.fullHost = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppState.fullHost = host;
+        AppState.adModels = Collections.emptyList();
+        FCM.setToken(null);
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static MyFirebaseMessagingService receive(String... pairs) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) b.putString(pairs[i], pairs[i + 1]);
+        MyFirebaseMessagingService s = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        s.onMessageReceived(new RemoteMessage(b));
+        return s;
+    }
+
+    /** Sends a note; returns the link its notification opens, null when none is posted. */
+    private String note(String type, String link, String version) {
+        nm.cancelAll();
+        receive("typepush", "note", "id", "2", "picLink", "", "linkType", type, "link", link, "version", version);
+        Notification n = shadowOf(nm).getNotification(1);
+        return n == null ? null : shadowOf(n.contentIntent).getSavedIntent().getDataString();
+    }
+
+    @Test
+    public void noteNewAdsAndToken() throws Exception {
+        assertEquals("http://www.telegram.me/ch", note("telegram", "ch", "23"));
+        Notification n = shadowOf(nm).getNotification(1);
+        assertEquals("1", n.getChannelId());
+        assertNull(n.getLargeIcon());
+        await(() -> server.viewCount(2) == 1);
+
+        receive("typepush", "newads"); // ads 1, 2 (version <= 23), not 3
+        await(() -> AppState.adModels.size() == 2);
+        assertEquals(2, AppState.adModels.get(1).getId());
+
+        receive().onNewToken("t");
+        assertEquals("t", FCM.getToken());
+    }
+
+    @Test
+    public void versionCutoffAndBazaarStore() {
+        assertNull(note("web", "u:x", "24"));
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        pm.installPackage(bazaar);
+        assertEquals("bazaar://details?id=p", note("bazaar", "p", "1"));
+        pm.deletePackage(bazaar.packageName);
+        assertEquals("https://cafebazaar.ir/app/p", note("bazaar", "p", "1"));
+    }
+
+    @Test
+    public void topicsGoToFirebase() throws Exception {
+        FirebaseApp app = FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
+        SharedPreferences q = ctx.getSharedPreferences("com.google.android.gms.appid", 0);
+        FCM.subscribeTopic("news");
+        await(() -> q.getString("topic_operation_queue", "").contains("S!news"));
+        FCM.unsubscribeTopic("news");
+        await(() -> q.getString("topic_operation_queue", "").contains("U!news"));
+        app.delete();
+    }
+}
