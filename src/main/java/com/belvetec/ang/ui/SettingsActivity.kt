@@ -28,7 +28,6 @@ class SettingsActivity : BaseActivity() {
 
     class SettingsFragment : PreferenceFragmentCompat() {
         @JvmField val perAppProxy: Lazy<CheckBoxPreference?> = lazy { findPreference<CheckBoxPreference>("pref_per_app_proxy") }
-        @JvmField var lastSetting: String? = null
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             // The settings live in MMKV ID_SETTING, where the rest of the app reads them.
@@ -43,7 +42,6 @@ class SettingsActivity : BaseActivity() {
 
         /** Receives every changed value (the preference itself stores it in MMKV). */
         fun updateSetting(value: String) {
-            lastSetting = value
             Log.d("SettingsActivity", "setting changed: $value")
         }
     }

@@ -50,7 +50,7 @@ public class SettingsJobsTest {
                 a.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         CheckBoxPreference p = f.perAppProxy.getValue();
         p.performClick(); // unticked (change listener), ticked by the entry
-        assertEquals("false", f.lastSetting);
+        assertTrue(ShadowLog.getLogsForTag("SettingsActivity").stream().anyMatch(l -> l.msg.endsWith(": false")));
         assertTrue(p.isChecked());
         assertEquals(PerAppProxyActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
