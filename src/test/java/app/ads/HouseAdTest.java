@@ -1,5 +1,6 @@
 package app.ads;
 
+import app.MainLooperWait;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.belvetec.ang.api.model.AdsModel;
 import com.belvetec.ang.ui.MainActivity;
 import com.wagnervpn.secure.R;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -39,14 +39,6 @@ public class HouseAdTest {
         AppState.adModels = Collections.emptyList();
     }
 
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void cardShowsAnAdAndReportsViewAndTap() throws Exception {
         // no content, no picture, RTL
@@ -58,10 +50,10 @@ public class HouseAdTest {
         assertEquals(View.INVISIBLE, card.pictureView.getVisibility());
         assertEquals("Join", card.actionButton.getText().toString());
         assertEquals(1, card.root.getLayoutDirection());
-        await(() -> server.viewCount(2) == 1);
+        MainLooperWait.until(() -> server.viewCount(2) == 1);
         card.actionButton.performClick();
         assertEquals("http://www.telegram.me/ch", shadowOf(main).getNextStartedActivity().getDataString());
-        await(() -> server.clickCount(2) == 1);
+        MainLooperWait.until(() -> server.clickCount(2) == 1);
 
         // no link: no button
         AppState.adModels = List.of(new AdsModel(1, "T", "C", "", "web", "", "", false, 0));

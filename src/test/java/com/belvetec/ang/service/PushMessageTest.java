@@ -1,5 +1,6 @@
 package com.belvetec.ang.service;
 
+import app.MainLooperWait;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import backend.BackendServer;
 import com.google.firebase.*;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -41,14 +41,6 @@ public class PushMessageTest {
         FCM.setToken(null);
     }
 
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static MyFirebaseMessagingService receive(String... pairs) {
         Bundle b = new Bundle();
         for (int i = 0; i < pairs.length; i += 2) b.putString(pairs[i], pairs[i + 1]);
@@ -71,10 +63,10 @@ public class PushMessageTest {
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("1", n.getChannelId());
         assertNull(n.getLargeIcon());
-        await(() -> server.viewCount(2) == 1);
+        MainLooperWait.until(() -> server.viewCount(2) == 1);
 
         receive("typepush", "newads"); // ads 1, 2 (version <= 23), not 3
-        await(() -> AppState.adModels.size() == 2);
+        MainLooperWait.until(() -> AppState.adModels.size() == 2);
         assertEquals(2, AppState.adModels.get(1).getId());
 
         receive().onNewToken("t");
@@ -99,9 +91,9 @@ public class PushMessageTest {
                 .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
         SharedPreferences q = ctx.getSharedPreferences("com.google.android.gms.appid", 0);
         FCM.subscribeTopic("news");
-        await(() -> q.getString("topic_operation_queue", "").contains("S!news"));
+        MainLooperWait.until(() -> q.getString("topic_operation_queue", "").contains("S!news"));
         FCM.unsubscribeTopic("news");
-        await(() -> q.getString("topic_operation_queue", "").contains("U!news"));
+        MainLooperWait.until(() -> q.getString("topic_operation_queue", "").contains("U!news"));
         app.delete();
     }
 }

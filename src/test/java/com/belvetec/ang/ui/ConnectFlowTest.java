@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import app.MainLooperWait;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.google.android.play.core.integrity.IntegrityTokenResponse;
 import com.google.gson.JsonObject;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.wagnervpn.secure.R;
-import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.*;
@@ -54,14 +54,6 @@ public class ConnectFlowTest {
         backend.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The report of that vpn id (stale activities of other test classes may report their own). */
     private JsonObject log(long vpnId) {
         return backend.logs().stream().filter(l -> l.get("vpnId").getAsLong() == vpnId).findFirst().orElse(null);
@@ -90,7 +82,7 @@ public class ConnectFlowTest {
     public void connectStartsCoreReportsItAndOpensAfterConnect() throws Exception {
         AppState.startTime = 5L;
         MainActivity a = connect(7L);
-        await(() -> log(7L) != null);
+        MainLooperWait.until(() -> log(7L) != null);
         JsonObject log = log(7L);
         assertEquals("2.3.0", log.get("appVersion").getAsString());
         assertEquals(AppState.prefKeyToken, log.get("token").getAsString());
@@ -122,7 +114,7 @@ public class ConnectFlowTest {
                 return null;
             }
         });
-        await(() -> backend.lastAccessToken() != null && backend.lastAccessToken().equals(AppState.userId));
+        MainLooperWait.until(() -> backend.lastAccessToken() != null && backend.lastAccessToken().equals(AppState.userId));
         assertEquals("tok", backend.lastLoginToken());
         SharedPreferences prefs = a.getSharedPreferences("key", 0);
         assertEquals(AppState.userId, prefs.getString("ttk", null));
@@ -137,7 +129,7 @@ public class ConnectFlowTest {
         dialog.findViewById(R.id.btn_cancel_optimization).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(a.getString(R.string.canceling_optimization), WaitDialog.getMessage().toString());
-        await(a::isFinishing);
+        MainLooperWait.until(a::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -148,7 +140,7 @@ public class ConnectFlowTest {
         AfterConnectActivity a = afterConnect();
         assertNotNull(a.interstitialAd);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_optimization).performClick();
-        await(a::isFinishing);
+        MainLooperWait.until(a::isFinishing);
         assertEquals(1, MobileAds.getShowCountForTest());
         assertNull(a.interstitialAd);
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import app.MainLooperWait;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.tencent.mmkv.MMKV;
 import com.wagnervpn.secure.R;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import lettericon.LetterIcon;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -75,14 +75,6 @@ public class ServerListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(c.getAsBoolean());
-    }
-
     View row(int pos, int id) {
         RecyclerView rv = screen.findViewById(R.id.recycler_view);
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
@@ -134,7 +126,7 @@ public class ServerListTest {
         assertFalse(main.getMainViewModel().isRunning().getValue());
         assertEquals("Server Selected", text(ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> main.getMainViewModel().isRunning().getValue());
+        MainLooperWait.until(() -> main.getMainViewModel().isRunning().getValue());
     }
 
     @Test
@@ -146,13 +138,13 @@ public class ServerListTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("", text(d.findViewById(R.id.time_view)));
         d.findViewById(R.id.textViewSpeed).performClick();
-        waitFor(() -> AppState.Access.isAccessActive(screen));
+        MainLooperWait.until(() -> AppState.Access.isAccessActive(screen));
         ServerAdapter adapter = (ServerAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
         for (int n = 2; n <= 3; n++) {
-            waitFor(() -> adapter.rewardedAd != null);
+            MainLooperWait.until(() -> adapter.rewardedAd != null);
             new AdLoadClickListener(screen, null, adapter).onClick(null);
             int shows = n;
-            waitFor(() -> MobileAds.getShowCountForTest() == shows);
+            MainLooperWait.until(() -> MobileAds.getShowCountForTest() == shows);
         }
         assertEquals("Time left: 1 days 11 hours 59 minutes", AppState.Access.getRemainingTimeText(screen));
         row(5, R.id.serverItemLayout).performClick();
@@ -174,13 +166,13 @@ public class ServerListTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your device time is incorrect", text(d.findViewById(R.id.time_view)));
         d.findViewById(R.id.textViewSpeed).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+        MainLooperWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
         AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(NO_AD, text(none.findViewById(R.id.msg)));
         assertEquals(View.GONE, none.findViewById(R.id.textViewNo).getVisibility());
         ServerAdapter adapter = (ServerAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
         new AdLoadClickListener(screen, null, adapter).onClick(null);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != none);
+        MainLooperWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != none);
         assertEquals(NO_AD, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, MobileAds.getShowCountForTest());
         assertFalse(AppState.Access.isAccessActive(screen));

@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import app.MainLooperWait;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,6 @@ import backend.BackendServer;
 import com.tencent.mmkv.MMKV;
 import com.wagnervpn.secure.R;
 import java.util.*;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import org.junit.*;
@@ -28,14 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     Context ctx = RuntimeEnvironment.getApplication();
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(10_000_000);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     SettingsActivity routing(String key) {
         return Robolectric.buildActivity(SettingsActivity.class,
@@ -124,12 +115,12 @@ public class SettingsJobsTest {
                 SettingsActivity a = routing("pref_v2ray_routing_" + keys[i]);
                 shadowOf(a).clickMenuItem(R.id.default_rules);
                 EditText e = a.findViewById(R.id.et_routing_content);
-                waitFor(() -> e.getText().toString().contains("Fast servers"));
+                MainLooperWait.until(() -> e.getText().toString().contains("Fast servers"));
                 assertTrue(ShadowRules.urls.get(i / 2).endsWith("/master/" + keys[i + 1]));
             }
             ShadowRules.local = server.url() + "none"; // 404: failure toast
             shadowOf(routing("other")).clickMenuItem(R.id.default_rules);
-            waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+            MainLooperWait.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }
