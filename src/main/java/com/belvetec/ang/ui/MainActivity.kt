@@ -155,7 +155,11 @@ class MainActivity : BaseActivity() {
         adapter.isRunning = running
         connectButton.setText(if (running) R.string.disconnect else R.string.connect)
         if (started) {
-            lifecycleScope.launch { SendLogTask(this@MainActivity, LogInterface.create()).send() }
+            // Like SendLogTask's own failures, a backend address that makes no client is only logged.
+            lifecycleScope.launch {
+                runCatching { LogInterface.create() }.onSuccess { SendLogTask(this@MainActivity, it).send() }
+                    .onFailure { Log.e("MainActivity", "connection report: ${it.message}") }
+            }
             if (connectRequested) startActivity(Intent(this, AfterConnectActivity::class.java))
         } else if (stopped && reconnectPending) {
             reconnectPending = false
