@@ -4,8 +4,6 @@ import app.ads.AppState
 import com.belvetec.ang.api.model.AdsModel
 import okhttp3.ResponseBody
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -22,11 +20,6 @@ interface AdsInterface {
     suspend fun updateClick(@Path("id") adsId: Int): Response<ResponseBody>
 
     companion object {
-        fun create(): AdsInterface = Retrofit.Builder()
-            .baseUrl(AppState.Access.getHost())
-            .client(AppState.httpClient)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(AdsInterface::class.java)
+        fun create(): AdsInterface = backend(AppState.httpClient)
     }
 }

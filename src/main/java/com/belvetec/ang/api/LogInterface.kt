@@ -4,8 +4,6 @@ import app.ads.AppState
 import com.belvetec.ang.api.model.LogModel
 import okhttp3.ResponseBody
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -15,11 +13,6 @@ interface LogInterface {
     suspend fun connectedNew(@Body log: LogModel): Response<ResponseBody>
 
     companion object {
-        fun create(): LogInterface = Retrofit.Builder()
-            .baseUrl(AppState.Access.getHost())
-            .client(AppState.httpClient)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(LogInterface::class.java)
+        fun create(): LogInterface = backend(AppState.httpClient)
     }
 }

@@ -4,8 +4,6 @@ import app.ads.AppState
 import com.belvetec.ang.api.model.LoginModel
 import com.belvetec.ang.api.model.SafetyNetVM
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -16,11 +14,6 @@ interface LoginInterface {
     suspend fun login(@Body body: SafetyNetVM, @Header("key") key: String): Response<LoginModel>
 
     companion object {
-        fun create(): LoginInterface = Retrofit.Builder()
-            .baseUrl(AppState.Access.getHost())
-            .client(AppState.timeoutClient)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(LoginInterface::class.java)
+        fun create(): LoginInterface = backend(AppState.timeoutClient)
     }
 }
