@@ -8,14 +8,12 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import app.ads.AppState;
-import app.ui.handlers.IntegrityTokenHandler;
 import app.ui.handlers.SendLogTask;
 import backend.BackendServer;
 import com.belvetec.ang.api.LogInterface;
 import com.belvetec.ang.dto.ServerConfig;
 import com.belvetec.ang.service.V2RayServiceManager;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.play.core.integrity.IntegrityTokenResponse;
 import com.google.gson.JsonObject;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.wagnervpn.secure.R;
@@ -103,19 +101,11 @@ public class ConnectFlowTest {
     }
 
     @Test
-    public void integrityTokenLogsInAndBlocksConnecting() throws Exception {
-        AfterConnectActivity a = afterConnect();
-        new IntegrityTokenHandler(a).invoke(new IntegrityTokenResponse() {
-            public String token() {
-                return "tok";
-            }
-
-            public com.google.android.gms.tasks.Task<Integer> showDialog(android.app.Activity x, int c) {
-                return null;
-            }
-        });
+    public void connectLogsInWithIntegrityTokenAndBlocksConnecting() throws Exception {
+        AfterConnectActivity a = Robolectric.buildActivity(AfterConnectActivity.class,
+                shadowOf(connect(8L)).getNextStartedActivity()).setup().get();
         MainLooperWait.until(() -> backend.lastAccessToken() != null && backend.lastAccessToken().equals(AppState.userId));
-        assertEquals("tok", backend.lastLoginToken());
+        assertFalse(backend.lastLoginToken().isEmpty());
         SharedPreferences prefs = a.getSharedPreferences("key", 0);
         assertEquals(AppState.userId, prefs.getString("ttk", null));
         assertEquals(1, prefs.getInt("logintype", 0));
