@@ -1,5 +1,7 @@
 package app.utils
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 
 object Utils {
@@ -25,4 +27,11 @@ object Utils {
         } catch (e: Exception) {
             ""
         }
+
+    /** Puts the text on the clipboard as plain text. */
+    @JvmStatic
+    fun setClipboard(context: Context, content: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, content))
+    }
 }

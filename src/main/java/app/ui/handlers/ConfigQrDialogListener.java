@@ -15,6 +15,7 @@ import com.belvetec.ang.dto.ServerConfig;
 import com.belvetec.ang.ui.MainActivity;
 import com.wagnervpn.secure.R;
 
+import app.utils.Utils;
 import ext.ToastExt;
 import util.ConfigBuilder;
 import util.ConfigManager;
@@ -46,6 +47,7 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                     try {
                         // An empty share string counts as failure, and so does an exception.
                         if (!TextUtils.isEmpty(ConfigManager.shareConfig(str))) {
+                            Utils.setClipboard(mainActivity, ConfigManager.shareConfig(str));
                             result = 0;
                         }
                     } catch (Exception e) {
@@ -95,6 +97,7 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
             // Custom configs on the first option and the third option both check the full config.
             try {
                 if (ConfigBuilder.build(mainActivity, str).success) {
+                    Utils.setClipboard(mainActivity, ConfigBuilder.build(mainActivity, str).content);
                     result = 0;
                 }
             } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belvetec.ang.dto.ServerConfig;
+import com.belvetec.ang.ui.ServerActivity;
 
 /**
  * Reads the guid, running state and config type on click. A null config throws at getConfigType.
@@ -24,8 +25,7 @@ public final class ShareIntentClickListener implements View.OnClickListener {
         String str = this.guid;
         ServerListController serverListController = this.owner;
         ServerConfig serverConfig = this.config;
-        // The intent is built but not used.
-        new Intent().putExtra("guid", str).putExtra("isRunning", serverListController.isRunning);
+        serverListController.activity.startActivity(new Intent(serverListController.activity, ServerActivity.class).putExtra("guid", str).putExtra("isRunning", serverListController.isRunning));
         serverConfig.getConfigType();
     }
 }

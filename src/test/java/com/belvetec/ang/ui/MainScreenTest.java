@@ -6,14 +6,18 @@ import static com.belvetec.ang.dto.EConfigType.VMESS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import app.MainLooperWait;
 import app.ads.AppState;
 import app.ui.handlers.ConfigQrDialogListener;
 import app.ui.handlers.ConsentUpdateListener;
@@ -35,13 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import util.ConfigManager;
 import util.ProxyUtils;
 
-/** J3 consent and ads start, J4 main-screen ad callbacks, J5 the main server list. */
+/** J3 consent and ads start, J4 main-screen ad callbacks, J5 the main server list and its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     MainActivity m;
@@ -172,23 +177,53 @@ public class MainScreenTest {
     }
 
     @Test
-    public void shareOptionsAndEdit() {
+    public void shareOptionsShowQrOrCopy() {
         String a = add("A", VMESS);
         String c = add("C", CUSTOM);
         start();
-        row(0, R.id.layout_edit).performClick();
-        assertNull(shadowOf(m).getNextStartedActivity());
         row(0, R.id.layout_share).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
         ImageView qr = dialog().findViewById(R.id.iv_qcode);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         share(a, 1, "Success");
+        assertEquals(ConfigManager.shareConfig(a), clip());
         share(c, 1, "Failed");
         share(a, 2, "Success");
+        assertTrue(clip().contains("\"outbounds\""));
         row(1, R.id.layout_share).performClick();
         assertEquals(1, dialog().getListView().getCount());
         dialog().getListView().performItemClick(null, 0, 0);
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    String clip() {
+        return ((ClipboardManager) m.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void editSavesUnderGuidAndRestartsRunningSelected() {
+        String a = add("A", VMESS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        m = main.get();
+        MutableLiveData<Boolean> running = m.getMainViewModel().isRunning();
+        V2RayServiceManager.startV2Ray(m);
+        row(0, R.id.layout_edit).performClick();
+        ServerActivity edit = Robolectric.buildActivity(ServerActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        EditText remarks = edit.findViewById(R.id.et_remarks), port = edit.findViewById(R.id.et_port);
+        assertEquals("A", remarks.getText().toString());
+        remarks.setText("B");
+        port.setText("x");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("A", ConfigManager.decodeServerConfig(a).getRemarks());
+        port.setText("8443");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(edit.isFinishing());
+        assertFalse(running.getValue());
+        MainLooperWait.until(running::getValue);
+        main.pause().resume();
+        assertEquals("B", ((TextView) row(0, R.id.tv_name)).getText().toString());
+        assertEquals("a.test:8443", ((TextView) row(0, R.id.tv_address)).getText().toString());
     }
 
     void share(String guid, int option, String toast) {
