@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (the API of com.belvetec.ang.api.*): ads, view/click counts, login, connection log.
+// Stand-in for the app's backend server (the API of com.belvetec.ang.api.*): ads, view/click counts, login, connection log;
+// it also serves the default routing rule lists that the routing editor downloads.
 package backend;
 
 import com.google.gson.Gson;
@@ -34,12 +35,16 @@ import java.util.regex.Pattern;
 
 /**
  * Endpoints: GET ads; POST ads/{id}/view; POST ads/{id}/click; POST login (header "key", body {"targetToken"});
- * POST log/connected (body: a LogModel). Every answer carries a Date header.
+ * POST log/connected (body: a LogModel); GET routing/{direct|proxy|block} (a rule list from stubs/backend/routing/, as
+ * text). Every answer carries a Date header.
  */
 public final class BackendServer {
     /** The ad list shipped with the stand-in, relative to the project root (the working folder of mvn and the README). */
     public static final Path DEFAULT_ADS = Paths.get("stubs", "backend", "ads.json");
     private static final Pattern AD_REPORT = Pattern.compile("/ads/(-?\\d+)/(view|click)");
+    /** The routing rule lists, one text file a kind, relative to the project root. */
+    public static final Path ROUTING_RULES = Paths.get("stubs", "backend", "routing");
+    private static final Pattern RULES = Pattern.compile("/routing/(direct|proxy|block)");
 
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -132,6 +137,7 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             Matcher report = AD_REPORT.matcher(path);
+            Matcher rules = RULES.matcher(path);
             if (path.equals("/ads")) {
                 if (method.equals("GET")) {
                     send(ex, 200, ads);
@@ -197,6 +203,8 @@ public final class BackendServer {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("recorded", logs.size());
                 send(ex, 200, answer);
+            } else if (rules.matches() && method.equals("GET")) {
+                send(ex, 200, Files.readAllBytes(ROUTING_RULES.resolve(rules.group(1) + ".txt")), "text/plain; charset=utf-8");
             } else {
                 send(ex, 404, error("not found"));
             }
@@ -222,10 +230,13 @@ public final class BackendServer {
     }
 
     private void send(HttpExchange ex, int status, JsonElement body) throws IOException {
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        send(ex, status, gson.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] bytes, String contentType) throws IOException {
         Headers h = ex.getResponseHeaders();
         h.set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
-        h.set("Content-Type", "application/json; charset=utf-8");
+        h.set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -2,9 +2,11 @@ package app.ads;
 
 import static org.junit.Assert.*;
 
+import android.os.Build;
 import backend.BackendServer;
 import com.google.android.gms.internal.ads.zq1;
 import java.util.List;
+import java.util.Locale;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.junit.Test;
@@ -31,6 +33,8 @@ public class HttpClientsTest {
             List<String> h = send(b, AppState.httpClient);
             assertEquals(4, h.size());
             assertTrue(h.contains(zq1.H(-2095865628667L) + "u2"));
+            assertEquals(String.format(Locale.US, zq1.H(-1747973277691L), zq1.H(-1881117263867L), Build.VERSION.RELEASE,
+                    Build.BRAND, Build.MODEL), b.lastRequestHeaders().getFirst("User-Agent"));
             assertEquals(List.of(zq1.H(-2834600003579L)), send(b, AppState.timeoutClient));
             OkHttpClient t = AppState.timeoutClient;
             assertEquals(List.of(20000, 20000, 20000),

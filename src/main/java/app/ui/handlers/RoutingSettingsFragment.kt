@@ -135,6 +135,9 @@ class RoutingSettingsFragment : Fragment() {
 
             R.id.default_rules -> {
                 var url = "https://raw.githubusercontent.com/example-user/v2rayCustomRoutingList/master/"
+                // The "pref_routing_rules_url" setting, when present, replaces this base URL (for
+                // example with a server on this machine).
+                sharedPrefs.getString("pref_routing_rules_url", null)?.let { url = it }
                 // Maps the preference key to the file name appended to the base URL. An unknown
                 // key adds nothing, leaving the bare base URL.
                 val type = when (requireArguments().getString("routing_arg")) {

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.wagnervpn.secure.R
 
-/** The country server list: unlock row, free servers, premium servers (ServerAdapter). */
+/** The country server list: free title, free servers, unlock row (the premium title), premium servers (ServerAdapter). */
 class ServerListActivity : BaseActivity() {
     @JvmField var loadedAd: RewardedAd? = null
 
@@ -21,10 +21,9 @@ class ServerListActivity : BaseActivity() {
         val main = AppState.mainActivity ?: return finish()
         val servers = main.mainViewModel.serversCache
         val list = ArrayList<ServersCacheType>()
-        list.add(ServersCacheType(0))
         list.add(ServersCacheType(2))
         servers.filter { it.config.vpn_type != 2 }.forEach { list.add(ServersCacheType(1, it)) }
-        list.add(ServersCacheType(4))
+        list.add(ServersCacheType(0))
         servers.filter { it.config.vpn_type == 2 }.forEach { list.add(ServersCacheType(3, it)) }
         findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
             layoutManager = LinearLayoutManager(this@ServerListActivity)

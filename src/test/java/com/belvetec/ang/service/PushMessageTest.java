@@ -12,6 +12,7 @@ import app.ads.AppState;
 import backend.BackendServer;
 import com.google.firebase.*;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -87,8 +88,8 @@ public class PushMessageTest {
 
     @Test
     public void topicsGoToFirebase() throws Exception {
-        FirebaseApp app = FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.wagnervpn.secure.firebaseinitprovider");
+        FirebaseApp app = FirebaseApp.getInstance();
         SharedPreferences q = ctx.getSharedPreferences("com.google.android.gms.appid", 0);
         FCM.subscribeTopic("news");
         MainLooperWait.until(() -> q.getString("topic_operation_queue", "").contains("S!news"));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ConfigManager;
 import util.ProxyUtils;
 
-/** J9 server list screen (rows, select), J10 premium unlock by a rewarded ad. Rows: unlock, title, Alpha, Bob, title, Prem. */
+/** J9 server list screen (rows, select), J10 premium unlock by a rewarded ad. Rows: title, Alpha, Bob, unlock, Prem. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
     static final String NO_AD = "No ad is available right now. Please try again later.";
@@ -98,18 +98,21 @@ public class ServerListTest {
         AppState.fullHost = backend.url();
         AppState.vpnModels = List.of(new VPNModel(7, "Germany", ""));
         start(false);
-        assertEquals("Tap to unlock premium servers", text(row(0, R.id.lock_description)));
-        assertEquals(R.drawable.lock, icon(0, R.id.lock_unlock));
-        assertEquals("Germany Alpha 120ms", text(row(2, R.id.countryTv)) + " " + text(row(2, R.id.sub)) + " " + text(row(2, R.id.signal)));
-        assertEquals("Bob Bob ", text(row(3, R.id.countryTv)) + " " + text(row(3, R.id.sub)) + " " + text(row(3, R.id.signal)));
-        assertTrue(((ImageView) row(3, R.id.iconImg)).getDrawable() instanceof LetterIcon);
-        assertEquals("N/A", text(row(5, R.id.signal)));
+        RecyclerView rv = screen.findViewById(R.id.recycler_view);
+        assertEquals("Free servers", text(rv.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals("Tap to unlock premium servers", text(row(3, R.id.lock_description)));
+        assertEquals(R.drawable.lock, icon(3, R.id.lock_unlock));
+        assertEquals("Germany Alpha 120ms", text(row(1, R.id.countryTv)) + " " + text(row(1, R.id.sub)) + " " + text(row(1, R.id.signal)));
+        assertEquals("Bob Bob ", text(row(2, R.id.countryTv)) + " " + text(row(2, R.id.sub)) + " " + text(row(2, R.id.signal)));
+        assertTrue(((ImageView) row(2, R.id.iconImg)).getDrawable() instanceof LetterIcon);
+        assertEquals("N/A", text(row(4, R.id.signal)));
         int[] colours = {R.color.colorPing, R.color.colorPingRed, R.color.colorUnselected};
-        int[] rows = {2, 3, 5};
+        int[] rows = {1, 2, 4};
         for (int i = 0; i < 3; i++)
             assertEquals(screen.getColor(colours[i]), ((TextView) row(rows[i], R.id.signal)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, row(2, R.id.lineLineOne).getVisibility());
-        assertEquals(View.INVISIBLE, row(3, R.id.lineLineOne).getVisibility());
+        assertEquals(View.VISIBLE, row(1, R.id.lineLineOne).getVisibility());
+        assertEquals(View.INVISIBLE, row(2, R.id.lineLineOne).getVisibility());
 
         com.belvetec.ang.service.V2RayServiceManager.startV2Ray(main);
         idle();
@@ -120,7 +123,7 @@ public class ServerListTest {
                 changed.add(start);
             }
         });
-        row(3, R.id.serverItemLayout).performClick();
+        row(2, R.id.serverItemLayout).performClick();
         assertEquals(b, sel());
         assertEquals(List.of(0, 1), changed);
         assertFalse(main.getMainViewModel().isRunning().getValue());
@@ -133,7 +136,7 @@ public class ServerListTest {
     public void premiumWithoutAccessWatchesAdForTwelveHours() throws Exception {
         start(true);
         assertNotNull(screen.loadedAd);
-        row(5, R.id.serverItemLayout).performClick();
+        row(4, R.id.serverItemLayout).performClick();
         assertNotEquals(p, sel());
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("", text(d.findViewById(R.id.time_view)));
@@ -147,12 +150,12 @@ public class ServerListTest {
             MainLooperWait.until(() -> MobileAds.getShowCountForTest() == shows);
         }
         assertEquals("Time left: 1 days 11 hours 59 minutes", AppState.Access.getRemainingTimeText(screen));
-        row(5, R.id.serverItemLayout).performClick();
+        row(4, R.id.serverItemLayout).performClick();
         assertEquals(p, sel());
         screen = Robolectric.setupActivity(ServerListActivity.class);
         idle();
-        assertEquals(R.drawable.unlock, icon(0, R.id.lock_unlock));
-        assertEquals("Time left: 1 days 11 hours 59 minutes", text(row(0, R.id.lock_description)));
+        assertEquals(R.drawable.unlock, icon(3, R.id.lock_unlock));
+        assertEquals("Time left: 1 days 11 hours 59 minutes", text(row(3, R.id.lock_description)));
         AppState.startTime = 0;
         assertFalse(AppState.Access.isAccessActive(screen));
     }
@@ -162,7 +165,7 @@ public class ServerListTest {
         start(false);
         assertNull(screen.loadedAd);
         AppState.startTime = 0;
-        row(0, R.id.serverItemLayout).performClick();
+        row(3, R.id.serverItemLayout).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your device time is incorrect", text(d.findViewById(R.id.time_view)));
         d.findViewById(R.id.textViewSpeed).performClick();

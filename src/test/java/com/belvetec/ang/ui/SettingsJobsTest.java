@@ -12,16 +12,12 @@ import app.ui.handlers.*;
 import backend.BackendServer;
 import com.tencent.mmkv.MMKV;
 import com.wagnervpn.secure.R;
+import java.nio.file.Files;
 import java.util.*;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J14 settings, J15 per-app proxy, J16 routing editor (load, clear, save, default rules). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,41 +81,21 @@ public class SettingsJobsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Records the built URL; the download gets the local server's URL. */
-    @Implements(DefaultRulesCoroutine.class)
-    public static class ShadowRules {
-        static List<String> urls = new ArrayList<>();
-        static String local;
-        @RealObject DefaultRulesCoroutine real;
-
-        @Implementation
-        protected Object download(Continuation<? super Unit> c) {
-            String u = ReflectionHelpers.getField(real, "url");
-            if (!u.equals(local)) {
-                urls.add(u);
-                ReflectionHelpers.setField(real, "url", local);
-            }
-            return Shadow.directlyOn(real, DefaultRulesCoroutine.class, "download",
-                    ReflectionHelpers.ClassParameter.from(Continuation.class, c));
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowRules.class, instrumentedPackages = "app.ui.handlers")
-    public void defaultRulesUrlPerTypeDownloaded() throws Exception {
+    public void defaultRulesPerTypeDownloadedFromSetting() throws Exception {
         BackendServer server = BackendServer.start(0);
-        ShadowRules.local = server.url() + "ads";
-        String[] keys = {"direct", "direct", "agent", "proxy", "blocked", "block", "other", ""};
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString("pref_routing_rules_url", server.url() + "routing/").commit();
+        String[] keys = {"direct", "direct", "agent", "proxy", "blocked", "block"};
         try {
             for (int i = 0; i < keys.length; i += 2) {
                 SettingsActivity a = routing("pref_v2ray_routing_" + keys[i]);
                 shadowOf(a).clickMenuItem(R.id.default_rules);
                 EditText e = a.findViewById(R.id.et_routing_content);
-                MainLooperWait.until(() -> e.getText().toString().contains("Fast servers"));
-                assertTrue(ShadowRules.urls.get(i / 2).endsWith("/master/" + keys[i + 1]));
+                String rules = new String(Files.readAllBytes(BackendServer.ROUTING_RULES.resolve(keys[i + 1] + ".txt"))).trim();
+                MainLooperWait.until(() -> e.getText().toString().equals(rules));
             }
-            ShadowRules.local = server.url() + "none"; // 404: failure toast
-            shadowOf(routing("other")).clickMenuItem(R.id.default_rules);
+            shadowOf(routing("other")).clickMenuItem(R.id.default_rules); // the bare base URL: 404, failure toast
             MainLooperWait.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
