@@ -113,7 +113,13 @@ public final class AdClickListener implements View.OnClickListener {
                         ContextCompat.startActivity(ctx, new Intent("android.intent.action.VIEW", Uri.parse("https://cafebazaar.ir/app/".concat(user))), null);
                     }
                 } else {
-                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adsModel.getLink())));
+                    // A link that no installed app opens is only logged, and the click is still
+                    // reported below.
+                    try {
+                        ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adsModel.getLink())));
+                    } catch (ActivityNotFoundException noApp) {
+                        Log.e("WS", "ERROR_OPEN_LINK" + noApp);
+                    }
                 }
                 // Runs only after a branch has returned normally, so a click whose launch threw is
                 // not reported.

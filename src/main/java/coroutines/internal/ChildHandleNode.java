@@ -31,12 +31,13 @@ public final class ChildHandleNode extends LockFreeLinkedListNode implements Chi
     }
 
     /**
-     * When invoked, it asks job to remove this node's parent. invoke casts its argument to
-     * Throwable and delegates here.
+     * When invoked, it hands job this node's parent and cancels job with the parent's
+     * cancellation cause. invoke casts its argument to Throwable and delegates here.
      */
     public final void invoke(Throwable cause) {
         JobSupport parent = getJob();
         this.job.removeNode(parent);
+        this.job.cancel(parent.getCancellationException());
     }
 
     @Override

@@ -93,5 +93,8 @@ public class HouseAdTest {
         pm.addIntentFilterForActivity(browser, web);
         assertEquals("http://instagram.com/me", open(a, "insta", "me"));
         assertEquals("https://cafebazaar.ir/app/p", open(a, "bazaar", "p"));
+        // a link no app opens: no crash
+        new AdClickListener(new AdsModel(1, "", "", "", "web", "u:x", "", false, 0), null, a, 0).onClick(null);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

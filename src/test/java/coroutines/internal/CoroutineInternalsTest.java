@@ -118,11 +118,12 @@ public class CoroutineInternalsTest {
         ChildHandleNode node = new ChildHandleNode(child);
         JobSupport parent = new JobSupport(true);
         node.parentJob = parent;
-        node.invoke((Object) new CancellationException());
-        assertEquals(List.of(parent), child.removed);
         assertSame(parent, node.getParent());
         assertTrue(node.childCancelled(new IllegalStateException()));
         assertTrue(parent.isCancelled());
+        node.invoke((Object) new CancellationException());
+        assertEquals(List.of(parent), child.removed);
+        assertTrue(child.isCancelled());
 
         assertNull(NonDisposableHandle.INSTANCE.getParent());
         assertFalse(NonDisposableHandle.INSTANCE.childCancelled(new IllegalStateException()));

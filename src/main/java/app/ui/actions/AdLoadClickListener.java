@@ -42,6 +42,9 @@ public final class AdLoadClickListener implements View.OnClickListener {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
+        if (!adapter.getAdLoading()) {
+            adapter.loadRewardedAd();
+        }
         // Loading runs in RewardedAdCoroutine, so this click returns at once.
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerAdapter.RewardedAdCoroutine(adapter, context, null));
     }

@@ -13,7 +13,8 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Lets one Kotlin Function1 serve as either an Rx Action1 or an Rx Func1.
+ * Lets one Kotlin Function1 serve as an Rx Action1; call_2 is its Rx Func1 form, kept apart from
+ * Action1's void call, whose name it cannot share.
  */
 public final class FunctionAdapter implements Action1 {
     public final int kind;

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AppState
 import com.bumptech.glide.Glide
@@ -38,7 +39,6 @@ import colorpalette.ColorPalette
 import affiliations.ServerAffiliations
 import java.util.ArrayList
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.abs
 
 /**
@@ -51,7 +51,7 @@ class ServerAdapter(
     @JvmField val servers: ArrayList<ServersCacheType>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField var rewardedAd: RewardedAd? = null
-    var adLoading: Boolean = false
+    @Volatile var adLoading: Boolean = false
 
     /**
      * Loading starts at construction so that an ad may already be ready when the unlock row is
@@ -96,6 +96,7 @@ class ServerAdapter(
 
             // A vpn_id of -1, or an id with no matching model, falls back to showing remarks in
             // both text fields with a letter icon.
+            holder.iconImg.colorFilter = null
             if (config.vpn_id != -1L) {
                 val model = AppState.vpnModels.find { it.id == config.vpn_id}
                 if (model != null) {
@@ -207,6 +208,7 @@ class ServerAdapter(
 
             // The divider is hidden on the last row before the row type changes. The final row of
             // the list keeps its divider.
+            holder.lineView.visibility = View.VISIBLE
             if (position + 1 < servers.size) {
                 if (servers[position].type != servers[position + 1].type) {
                     holder.lineView.visibility = View.INVISIBLE
@@ -329,9 +331,12 @@ class ServerAdapter(
                     watchAd.setOnClickListener {
                         alertDialog.dismiss()
                         WaitDialog.show(context.getString(R.string.please_wait))
-                        // EmptyCoroutineContext runs this off the main thread. It polls every 500
-                        // ms until the pending load ends, then switches to Main for all UI work.
-                        CoroutineScope(EmptyCoroutineContext).launch {
+                        // A failed load or show left no ad: this tap asks for a new one.
+                        if (!adLoading) loadRewardedAd()
+                        // Dispatchers.Default runs this off the main thread, in the screen's scope,
+                        // so it ends with the screen. It polls every 500 ms until the pending load
+                        // ends, then switches to Main for all UI work.
+                        context.lifecycleScope.launch(Dispatchers.Default) {
                             // Wait until the pending ad load has finished
                             while (adLoading) {
                                 delay(500)

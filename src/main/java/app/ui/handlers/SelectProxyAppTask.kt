@@ -71,9 +71,11 @@ class SelectProxyAppTask(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtils.toast(activity, R.string.toast_failure)
+                return@launch
             }
 
-            // Shown even when nothing was selected or an exception was caught above.
+            // Shown even when nothing was selected; an exception above shows the failure toast instead.
             ToastUtils.toast(activity, R.string.toast_success)
         }
     }

@@ -43,6 +43,7 @@ public class ServerListTest {
     @After
     public void tearDown() {
         ProxyUtils.stopService(main);
+        main.getMainViewModel().isRunning().removeObservers(main); // a later test's core starts are not this screen's
         MobileAds.resetForTest();
         AppState.fullHost = host;
         AppState.vpnModels = Collections.emptyList();
@@ -61,7 +62,7 @@ public class ServerListTest {
     void start(boolean ads) {
         a = ConfigManager.encodeServerConfig("", cfg("Alpha", 7, 1));
         b = ConfigManager.encodeServerConfig("", cfg("Bob", -1, 1));
-        p = ConfigManager.encodeServerConfig("", cfg("Prem", -1, 2));
+        p = ConfigManager.encodeServerConfig("", cfg("Prem", 7, 2));
         MMKV aff = MMKV.mmkvWithID("SERVER_AFF");
         aff.encode(a, "{\"testDelayMillis\":120}");
         aff.encode(b, "{\"testDelayMillis\":-1}");
@@ -130,6 +131,13 @@ public class ServerListTest {
         assertEquals("Server Selected", text(ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         MainLooperWait.until(() -> main.getMainViewModel().isRunning().getValue());
+        // recycled holders: the locked grey flag and the hidden divider do not carry over
+        RecyclerView.ViewHolder locked = rv.findViewHolderForAdapterPosition(4), lastFree = rv.findViewHolderForAdapterPosition(2);
+        assertNotNull(((ImageView) row(4, R.id.iconImg)).getColorFilter());
+        rv.getAdapter().onBindViewHolder(locked, 1);
+        rv.getAdapter().onBindViewHolder(lastFree, 1);
+        assertNull(((ImageView) locked.itemView.findViewById(R.id.iconImg)).getColorFilter());
+        assertEquals(View.VISIBLE, lastFree.itemView.findViewById(R.id.lineLineOne).getVisibility());
     }
 
     @Test
@@ -179,5 +187,10 @@ public class ServerListTest {
         assertEquals(NO_AD, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, MobileAds.getShowCountForTest());
         assertFalse(AppState.Access.isAccessActive(screen));
+        // a later tap loads anew
+        MobileAds.setAdsDeliveredForTest(true);
+        row(3, R.id.serverItemLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textViewSpeed).performClick();
+        MainLooperWait.until(() -> MobileAds.getShowCountForTest() == 1);
     }
 }
