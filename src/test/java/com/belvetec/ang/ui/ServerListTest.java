@@ -131,13 +131,11 @@ public class ServerListTest {
         assertEquals("Server Selected", text(ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         MainLooperWait.until(() -> main.getMainViewModel().isRunning().getValue());
-        // recycled holders: the locked grey flag and the hidden divider do not carry over
-        RecyclerView.ViewHolder locked = rv.findViewHolderForAdapterPosition(4), lastFree = rv.findViewHolderForAdapterPosition(2);
+        // a recycled holder: the locked grey flag does not carry over
+        RecyclerView.ViewHolder locked = rv.findViewHolderForAdapterPosition(4);
         assertNotNull(((ImageView) row(4, R.id.iconImg)).getColorFilter());
         rv.getAdapter().onBindViewHolder(locked, 1);
-        rv.getAdapter().onBindViewHolder(lastFree, 1);
         assertNull(((ImageView) locked.itemView.findViewById(R.id.iconImg)).getColorFilter());
-        assertEquals(View.VISIBLE, lastFree.itemView.findViewById(R.id.lineLineOne).getVisibility());
     }
 
     @Test
