@@ -1,6 +1,6 @@
 package app.ads;
 
-import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,8 +9,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.belvetec.ang.api.model.AdsModel;
 import com.belvetec.ang.ui.MainActivity;
 
@@ -26,64 +24,56 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import viewbinding.AdCardBinding;
+import com.wagnervpn.secure.databinding.AdCardBinding;
 
 public final class AdBinder {
     // Shows one randomly chosen ad in the given views.
     public final void bindAd(AdCardBinding binding, MainActivity mainActivity) {
         // With no ads loaded, the views keep whatever they showed before.
         if (!AppState.adModels.isEmpty()) {
-            Iterable iterable = AppState.adModels;
-            List<AdsModel> list = CollectionsKt.toMutableList(iterable);
+            List<AdsModel> list = CollectionsKt.toMutableList(AppState.adModels);
             // Shuffling and taking the first element gives each ad in the list an equal chance.
             Collections.shuffle(list);
-            AdsModel model = (AdsModel) CollectionsKt.first(list);
-            String title = model.getTitle();
-            binding.titleText.setText(title);
-            boolean contentEmpty = Intrinsics.areEqual(model.getContent(), "");
+            AdsModel model = CollectionsKt.first(list);
+            binding.titleText.setText(model.getTitle());
             TextView contentText = binding.contentText;
-            if (contentEmpty) {
-                // INVISIBLE (4) keeps the text's space in the layout. The button below uses GONE
-                // (8), which removes it.
-                contentText.setVisibility(4);
+            if (Intrinsics.areEqual(model.getContent(), "")) {
+                // INVISIBLE keeps the text's space in the layout. The button below uses GONE,
+                // which removes it.
+                contentText.setVisibility(View.INVISIBLE);
             } else {
-                contentText.setVisibility(0);
+                contentText.setVisibility(View.VISIBLE);
                 contentText.setText(model.getContent());
             }
-            boolean picEmpty = Intrinsics.areEqual(model.getPicLink(), "");
-            ImageView picure = binding.pictureView;
-            if (picEmpty) {
-                picure.setVisibility(4);
+            ImageView picture = binding.pictureView;
+            if (Intrinsics.areEqual(model.getPicLink(), "")) {
+                picture.setVisibility(View.INVISIBLE);
             } else {
-                picure.setVisibility(0);
+                picture.setVisibility(View.VISIBLE);
                 // Image load errors are swallowed, which leaves the view visible but empty.
                 try {
-                    RequestManager glideRequests = Glide.with(mainActivity);
-                    String picLink = model.getPicLink();
-                    glideRequests.load(picLink).into(picure);
+                    Glide.with(mainActivity).load(model.getPicLink()).into(picture);
                 } catch (Exception ignored) {
                 }
             }
-            boolean linkEmpty = Intrinsics.areEqual(model.getLink(), "");
             AppCompatButton button = binding.actionButton;
-            if (linkEmpty) {
-                button.setVisibility(8);
+            if (Intrinsics.areEqual(model.getLink(), "")) {
+                button.setVisibility(View.GONE);
             } else {
                 button.setText(model.getClickText());
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 // For kind 0 the listener ignores its extra argument; this binder is passed but
                 // never read.
                 button.setOnClickListener(new AdClickListener(model, this, mainActivity, 0));
             }
             if (model.getRtl()) {
-                // 1 is LAYOUT_DIRECTION_RTL and 0 is LTR, applied to the whole card.
-                binding.root.setLayoutDirection(1);
+                // The layout direction applies to the whole card.
+                binding.root.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                binding.root.setLayoutDirection(0);
+                binding.root.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            int id = model.getId();
             // A view is reported on every bind, including repeated binds of the same ad.
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.immediateSymbol), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdViewReportTask(id, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.ioDispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdViewReportTask(model.getId(), null));
         }
     }
 }

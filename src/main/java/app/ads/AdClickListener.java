@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -53,15 +52,15 @@ public final class AdClickListener implements View.OnClickListener {
                 // Link types are compared case-sensitively. A null link type throws here.
                 if (adsModel.getLinkType().equals("insta")) {
                     String user = adsModel.getLink();
-                    Intent likeIng = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/_u/".concat(user)));
-                    Intent intentTwo = new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/".concat(user)));
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/".concat(user)));
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/".concat(user)));
                     // The explicit component targets the installed app. Without it, startActivity
                     // throws ActivityNotFoundException and the plain web URL is opened instead.
-                    likeIng.setComponent(new ComponentName("com.instagram.android", "com.instagram.android.activity.UrlHandlerActivity"));
+                    appIntent.setComponent(new ComponentName("com.instagram.android", "com.instagram.android.activity.UrlHandlerActivity"));
                     try {
-                        ctx.startActivity(likeIng);
+                        ctx.startActivity(appIntent);
                     } catch (ActivityNotFoundException notInstalled) {
-                        ctx.startActivity(intentTwo);
+                        ctx.startActivity(webIntent);
                     }
                 } else if (adsModel.getLinkType().equals("telegram")) {
                     String user = adsModel.getLink();
@@ -70,70 +69,68 @@ public final class AdClickListener implements View.OnClickListener {
                         // getPackageInfo throws when the package is absent, which selects the web
                         // link below.
                         ctx.getPackageManager().getPackageInfo("org.telegram.messenger", 0);
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=".concat(user)));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=".concat(user)));
                     } catch (Exception notInstalled) {
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.telegram.me/".concat(user)));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.telegram.me/".concat(user)));
                     }
                     ctx.startActivity(intent);
                 } else if (adsModel.getLinkType().equals("whatsapp")) {
                     String url = adsModel.getLink();
                     try {
                         String phone = url.replace(" ", "").replace("+", "");
-                        Intent shareIntent = new Intent("android.intent.action.MAIN");
+                        Intent shareIntent = new Intent(Intent.ACTION_MAIN);
                         shareIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
                         shareIntent.putExtra("jid", PhoneNumberUtils.stripSeparators(phone) + "@s.whatsapp.net");
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK. A failure here is only logged, and
-                        // the click is still reported below.
-                        ctx.startActivity(Intent.createChooser(shareIntent, "Compartir en").addFlags(268435456));
+                        // A failure here is only logged, and the click is still reported below.
+                        ctx.startActivity(Intent.createChooser(shareIntent, "Compartir en").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Exception error) {
                         Log.e("WS", "ERROR_OPEN_MESSANGER" + error);
                     }
                 } else if (adsModel.getLinkType().equals("gplay")) {
                     String pkg = adsModel.getLink();
                     Uri storeUri = Uri.parse("market://details?id=".concat(pkg));
-                    Intent intentThree = new Intent("android.intent.action.VIEW", storeUri);
-                    // 1476919296 is NEW_TASK | MULTIPLE_TASK | NO_HISTORY | NEW_DOCUMENT.
-                    intentThree.addFlags(1476919296);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
+                    storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                            | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     try {
-                        ContextCompat.startActivity(ctx, intentThree, null);
+                        ContextCompat.startActivity(ctx, storeIntent, null);
                     } catch (ActivityNotFoundException noStore) {
-                        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=".concat(pkg)));
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=".concat(pkg)));
                         ContextCompat.startActivity(ctx, webIntent, null);
                     }
                 } else if (adsModel.getLinkType().equals("bazaar")) {
                     String user = adsModel.getLink();
-                    Intent intentFour = new Intent("android.intent.action.VIEW");
-                    intentFour.setData(Uri.parse("bazaar://details?id=".concat(user)));
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                    storeIntent.setData(Uri.parse("bazaar://details?id=".concat(user)));
                     // setPackage limits the intent to that store app. If it is absent, the web
                     // page is opened instead.
-                    intentFour.setPackage("com.farsitel.bazaar");
+                    storeIntent.setPackage("com.farsitel.bazaar");
                     try {
-                        ctx.startActivity(intentFour);
+                        ctx.startActivity(storeIntent);
                     } catch (ActivityNotFoundException noStore) {
-                        ContextCompat.startActivity(ctx, new Intent("android.intent.action.VIEW", Uri.parse("https://cafebazaar.ir/app/".concat(user))), null);
+                        ContextCompat.startActivity(ctx, new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/app/".concat(user))), null);
                     }
                 } else {
                     // A link that no installed app opens is only logged, and the click is still
                     // reported below.
                     try {
-                        ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adsModel.getLink())));
+                        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adsModel.getLink())));
                     } catch (ActivityNotFoundException noApp) {
                         Log.e("WS", "ERROR_OPEN_LINK" + noApp);
                     }
                 }
                 // Runs only after a branch has returned normally, so a click whose launch threw is
                 // not reported.
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.immediateSymbol), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdClickReportTask(adsModel.getId(), null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.ioDispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdClickReportTask(adsModel.getId(), null));
                 return;
             default:
-                Dialog dialog = (AlertDialog) this.payload;
+                Dialog dialog = (Dialog) this.payload;
                 AfterConnectActivity afterConnectActivity = (AfterConnectActivity) this.extra;
-                int flag = AfterConnectActivity.DEFAULT_FLAG;
                 // The dialog is dismissed before the wait dialog appears, so both are never on
                 // screen together.
                 dialog.dismiss();
                 WaitDialog.show(afterConnectActivity.getString(R.string.canceling_optimization));
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.defaultSymbol), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ShowInterstitialTask(afterConnectActivity).showInterstitialWithLoading(cont));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(ReservedSymbols.defaultDispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ShowInterstitialTask(afterConnectActivity).showInterstitialWithLoading(cont));
                 return;
         }
     }

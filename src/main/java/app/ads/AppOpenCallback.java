@@ -11,12 +11,11 @@ public final class AppOpenCallback extends FullScreenContentCallback {
     // Drops the current ad, clears the showing flag and asks the manager for a new ad.
     @Override
     public final void onAdDismissedFullScreenContent() {
-        AppOpenManager appOpenManager = this.manager;
         // Nulling the ad first keeps the dismissed ad from being shown again before loadAd
         // supplies another.
-        appOpenManager.appOpenAd = null;
+        this.manager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
-        appOpenManager.loadAd();
+        this.manager.loadAd();
     }
 
     @Override

@@ -137,18 +137,16 @@ public final class AppState {
         }
 
         public static final String decrypt(String encrypted) {
-            String key;
-            key = zq1.H(-386468644859L);
+            String key = zq1.H(-386468644859L);
             try {
                 // Any failure here, including bad Base64, returns the fallback string, so this
                 // method never throws.
-                byte[] decoded = Base64.decode(encrypted, 0);
+                byte[] decoded = Base64.decode(encrypted, Base64.DEFAULT);
                 Charset charset = StandardCharsets.UTF_8;
                 byte[] keyBytes = key.getBytes(charset);
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, zq1.H(-648461649915L));
                 Cipher cipher = Cipher.getInstance(zq1.H(-665641519099L));
-                // Mode 2 is Cipher.DECRYPT_MODE.
-                cipher.init(2, secretKeySpec);
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
                 byte[] decryptedBytes = cipher.doFinal(decoded);
                 return new String(decryptedBytes, charset);
             } catch (Throwable th) {
@@ -205,28 +203,20 @@ public final class AppState {
         zq1.H(-3603399149563L);
         // httpClient gets only the user-agent interceptor. timeoutClient gets the 20-second
         // timeout and the header interceptor.
-        OkHttpClient baseClient = new OkHttpClient();
-        OkHttpClient.Builder builder = baseClient.newBuilder();
-        UserAgentInterceptor userAgentInterceptor = new UserAgentInterceptor();
-        builder.addInterceptor(userAgentInterceptor);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.addInterceptor(new UserAgentInterceptor());
         httpClient = builder.build();
-        OkHttpClient timeoutBase = new OkHttpClient();
-        OkHttpClient.Builder timeoutBuilder = timeoutBase.newBuilder();
-        TimeUnit sec = TimeUnit.SECONDS;
-        if (sec == null) {
-            throw new NullPointerException("unit == null");
-        }
-        long millis = sec.toMillis(20L);
+        OkHttpClient.Builder timeoutBuilder = new OkHttpClient().newBuilder();
+        long millis = TimeUnit.SECONDS.toMillis(20L);
         // The timeout is stored as an int, so it must fit in Integer range and be nonzero. 20
         // seconds is 20,000 ms.
-        if (millis > 2147483647L) {
+        if (millis > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("timeout too large.");
         } else if (millis == 0) {
             throw new IllegalArgumentException("timeout too small.");
         } else {
             timeoutBuilder.connectTimeout(millis, TimeUnit.MILLISECONDS).readTimeout(millis, TimeUnit.MILLISECONDS).writeTimeout(millis, TimeUnit.MILLISECONDS);
-            HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-            timeoutBuilder.addInterceptor(headerInterceptor);
+            timeoutBuilder.addInterceptor(new HeaderInterceptor());
             timeoutClient = timeoutBuilder.build();
             vpnModels = Collections.emptyList();
             adModels = Collections.emptyList();

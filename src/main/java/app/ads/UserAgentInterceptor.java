@@ -8,7 +8,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import java.io.IOException;
@@ -16,10 +15,10 @@ import java.io.IOException;
 public final class UserAgentInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        String format = String.format(Locale.US, zq1.H(-1747973277691L), Arrays.copyOf(new Object[]{zq1.H(-1881117263867L), Build.VERSION.RELEASE, Build.BRAND, Build.MODEL}, 4));
+        String userAgent = String.format(Locale.US, zq1.H(-1747973277691L), zq1.H(-1881117263867L), Build.VERSION.RELEASE, Build.BRAND, Build.MODEL);
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        builder.header("User-Agent", format);
+        builder.header("User-Agent", userAgent);
         // userId is read on each request, so a value set later by setUserId reaches later
         // requests.
         builder.addHeader(zq1.H(-2035736086523L), zq1.H(-2095865628667L) + AppState.userId);

@@ -40,6 +40,6 @@ public final class SettingsListLambda extends Lambda<String[]> implements Functi
         }
 
         CollectionsKt.build(list);
-        return (String[]) list.toArray(new String[0]);
+        return list.toArray(new String[0]);
     }
 }

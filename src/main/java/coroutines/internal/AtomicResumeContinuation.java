@@ -41,7 +41,7 @@ public final class AtomicResumeContinuation<T> extends ScopeCoroutine<T> {
                     resumedBeforeSuspend = false;
                     break;
                 }
-                throw new IllegalStateException("Already resumed".toString());
+                throw new IllegalStateException("Already resumed");
             }
             resumedBeforeSuspend = true;
         } while (!updater.compareAndSet(this, 0, 2));

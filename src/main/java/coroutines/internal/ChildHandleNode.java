@@ -42,7 +42,7 @@ public final class ChildHandleNode extends LockFreeLinkedListNode implements Chi
 
     @Override
     public final boolean childCancelled(Throwable cause) {
-        // The parent p() decides whether the cancellation is taken.
+        // The parent's childCancelled decides whether the cancellation is taken.
         return getJob().childCancelled(cause);
     }
 

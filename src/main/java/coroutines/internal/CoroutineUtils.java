@@ -82,7 +82,7 @@ import rx.plugins.RxJavaHooks;
 
 /**
  * Static helpers for coroutine resumption, work updates, Kotlin type building and UTF-8 checks;
- * INSTANCE is the single d3_2 implementation.
+ * INSTANCE is the single FlagSupplier implementation.
  */
 public class CoroutineUtils implements FlagSupplier {
     /**
@@ -102,7 +102,7 @@ public class CoroutineUtils implements FlagSupplier {
 
     /**
      * Replaces the stored spec with the same id. An unknown id throws, and if the stored spec's
-     * b.k() holds, nothing is changed.
+     * state is finished, nothing is changed.
      */
     public static final void updateWorkRecord(Processor processor, WorkDatabase workDatabase, Configuration configuration, List schedulers, WorkSpec newWorkSpec, Set tags) {
         String workSpecId = newWorkSpec.id;
@@ -111,7 +111,7 @@ public class CoroutineUtils implements FlagSupplier {
             throw new IllegalArgumentException("Worker with " + workSpecId + " doesn't exist");
         } else if (oldWorkSpec.state.isFinished()) {
         } else {
-            // Both specs must agree on d(); an update that would flip it is rejected instead of
+            // Both specs must agree on isPeriodic(); an update that would flip it is rejected instead of
             // converting the worker.
             if (oldWorkSpec.isPeriodic() ^ newWorkSpec.isPeriodic()) {
                 Function1<WorkSpec, String> typeName = spec -> spec.isPeriodic() ? "Periodic" : "OneTime";
@@ -130,8 +130,8 @@ public class CoroutineUtils implements FlagSupplier {
                 }
             }
             Runnable updateTask = () -> applyUpdate(workDatabase, newWorkSpec, oldWorkSpec, schedulers, workSpecId, tags, running);
-            // The update runs in one transaction. n() marks it successful and j() always ends it,
-            // so a throwing update leaves no partial write.
+            // The update runs in one transaction. setTransactionSuccessful() marks it successful and
+            // endTransaction() always ends it, so a throwing update leaves no partial write.
             workDatabase.beginTransaction();
             try {
                 updateTask.run();
@@ -149,7 +149,7 @@ public class CoroutineUtils implements FlagSupplier {
 
     public static final KotlinType commonSupertype(ArrayList types, List upperBounds, KotlinBuiltIns builtIns) {
         // Projects the type constructors with OUT variance onto the first upper bound. If that
-        // gives null, builtIns.o() is used.
+        // gives null, builtIns.getDefaultBound() is used.
         KotlinType supertype = TypeSubstitutor.create(new StarSubstitution(types)).substitute((KotlinType) CollectionsKt.first(upperBounds), Variance.OUT_VARIANCE);
         return supertype == null ? builtIns.getDefaultBound() : supertype;
     }
@@ -292,7 +292,7 @@ public class CoroutineUtils implements FlagSupplier {
                         return methodName;
                     }
                     String stripped = StringsKt.removePrefix(identifier, (CharSequence) prefix);
-                    // For a run of leading characters passing e0, y0 lowers the whole run except
+                    // For a run of leading capitals, toLowerCaseAsciiOnly lowers the whole run except
                     // its last character when more text follows; the last character starts the
                     // next word.
                     if (!(stripped.length() == 0) && isUpperCaseCharAt(0, stripped)) {
@@ -332,7 +332,7 @@ public class CoroutineUtils implements FlagSupplier {
                             }
                         }
                     }
-                    // The stripped text is returned only if hh.f_2.s accepts it as a name,
+                    // The stripped text is returned only if Name.isValidIdentifier accepts it,
                     // otherwise null.
                     if (Name.isValidIdentifier(stripped)) {
                         return Name.identifier(stripped);
@@ -344,8 +344,8 @@ public class CoroutineUtils implements FlagSupplier {
     }
 
     /**
-     * Non-dispatched continuations resume directly. For dispatched ones, a failure becomes r_2,
-     * and a value with a handler becomes s_2 so the handler travels with it.
+     * Non-dispatched continuations resume directly. For dispatched ones, a failure becomes
+     * CompletedExceptionally, and a value with a handler becomes CompletedWithCancellation so the handler travels with it.
      */
     public static final void resumeWithCancellable(Continuation continuation, Object result, Function1 onCancellation) {
         if (continuation instanceof DispatchedContinuation) {
@@ -379,7 +379,8 @@ public class CoroutineUtils implements FlagSupplier {
                     dispatched.resumeMode = 1;
                     eventLoop.dispatchUnconfined(dispatched);
                 } else {
-                    // Otherwise it resumes on this thread's event loop. u0 and q0 must pair even
+                    // Otherwise it resumes on this thread's event loop. incrementUseCount and
+                    // decrementUseCount must pair even
                     // when resumption throws.
                     eventLoop.incrementUseCount(true);
                     try {
@@ -396,7 +397,7 @@ public class CoroutineUtils implements FlagSupplier {
                             Object countOrElement = dispatched.countOrElement;
                             CoroutineContext context = delegate.getContext();
                             // Context elements are installed for the resume and restored
-                            // afterwards, unless the undispatched coroutine reports i0 false.
+                            // afterwards, unless the undispatched coroutine's clearThreadContext() is false.
                             Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
                             UndispatchedCoroutine undispatched;
                             if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
@@ -416,7 +417,7 @@ public class CoroutineUtils implements FlagSupplier {
                         while (eventLoop.processUnconfinedEvent()) {
                         }
                     } catch (Throwable e) {
-                        // Failures go to g(). If g throws, the loop is still released before that
+                        // Failures go to handleFatalException. If it throws, the loop is still released before that
                         // error propagates.
                         try {
                             dispatched.handleFatalException$kotlinx_coroutines_core(e, null);
@@ -461,13 +462,13 @@ public class CoroutineUtils implements FlagSupplier {
     }
 
     @Override
-    public Object a() {
+    public Object get() {
         // The measurement flag store is not part of this build, so no flag value is set.
         return null;
     }
 
     /**
-     * Wrappers of type r1_2 are unwrapped first. A null or equal origin returns type unchanged,
+     * TypeWithEnhancement wrappers are unwrapped first. A null or equal origin returns type unchanged,
      * and any other subtype throws.
      */
     public static final UnwrappedType wrapWithOrigin(UnwrappedType type, KotlinType origin) {
@@ -713,7 +714,7 @@ public class CoroutineUtils implements FlagSupplier {
     }
 
     /**
-     * An x0_2 state yields its inner value when present; any other state is returned as is.
+     * A boxed incomplete state yields its inner value when present; any other state is returned as is.
      */
     public static final Object unwrapCompleted(Object state) {
         Object incomplete = JobSupportKt.unboxState(state) != state ? state : null;

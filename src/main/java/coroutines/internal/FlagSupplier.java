@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-/** A measurement flag reader, the interface CoroutineUtils implements in its a(). */
+/** A measurement flag reader, the interface CoroutineUtils implements in its get(). */
 public interface FlagSupplier {
-    Object a();
+    Object get();
 }

@@ -12,7 +12,7 @@ public final class ImmediateCoroutine extends LockFreeLinkedListHead {
     }
 
     /**
-     * b() is always true, and c() returns this same instance.
+     * isActive() is always true, and getList() returns this same instance.
      */
     public final boolean isActive() {
         return true;

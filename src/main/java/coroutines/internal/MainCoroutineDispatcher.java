@@ -1,6 +1,5 @@
 package coroutines.internal;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.DebugStringsKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -9,11 +8,10 @@ public abstract class MainCoroutineDispatcher extends kotlinx.coroutines.MainCor
 
     /**
      * Names the main dispatcher and its immediate variant; anything else prints its class name and
-     * c0_2.a identity.
+     * hex address.
      */
     @Override
     public String toString() {
-        CoroutineDispatcher defaultSymbol = ReservedSymbols.defaultSymbol;
         String str;
         kotlinx.coroutines.MainCoroutineDispatcher mainCoroutineDispatcher = Dispatchers.getMain();
         if (this == mainCoroutineDispatcher) {

@@ -4,15 +4,15 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 public final class ReservedSymbols {
-    public static final CoroutineDispatcher defaultSymbol = Dispatchers.getDefault();
+    public static final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
     /**
-     * Assigned in the static block after u1_2 has been touched.
+     * Dispatchers.IO, assigned in the static block after Dispatchers.Unconfined has been touched.
      */
-    public static final CoroutineDispatcher immediateSymbol;
+    public static final CoroutineDispatcher ioDispatcher;
 
     static {
-        // read only so that u1_2 is initialized first
-        Object loaded = Dispatchers.getUnconfined();
-        immediateSymbol = Dispatchers.getIO();
+        // read only so that Dispatchers.Unconfined is initialized first
+        Dispatchers.getUnconfined();
+        ioDispatcher = Dispatchers.getIO();
     }
 }

@@ -18,9 +18,9 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowPackageManager;
-import viewbinding.AdCardBinding;
+import com.wagnervpn.secure.databinding.AdCardBinding;
 
-/** J8: the house ad card. */
+/** The house ad card. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdTest {
     private final String host = AppState.fullHost;

@@ -139,8 +139,8 @@ public class CoroutineInternalsTest {
             public void dispatch(CoroutineContext context, Runnable block) { block.run(); }
         };
         assertTrue(own.toString().matches(".*@[0-9a-f]+"));
-        assertSame(Dispatchers.getDefault(), ReservedSymbols.defaultSymbol);
-        assertSame(Dispatchers.getIO(), ReservedSymbols.immediateSymbol);
+        assertSame(Dispatchers.getDefault(), ReservedSymbols.defaultDispatcher);
+        assertSame(Dispatchers.getIO(), ReservedSymbols.ioDispatcher);
         Thread[] ranOn = new Thread[1];
         new DirectExecutor().execute(() -> ranOn[0] = Thread.currentThread());
         assertSame(Thread.currentThread(), ranOn[0]);

@@ -18,9 +18,8 @@ public final class AdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         Log.d("TAG", "Ad was dismissed.");
-        ServerAdapter adapter = this.host;
-        adapter.rewardedAd = null;
-        adapter.loadRewardedAd();
+        this.host.rewardedAd = null;
+        this.host.loadRewardedAd();
     }
 
     @Override

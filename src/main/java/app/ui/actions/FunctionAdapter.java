@@ -1,10 +1,6 @@
 package app.ui.actions;
 
-import com.belvetec.ang.ui.PerAppProxyActivity;
-
 import java.util.List;
-
-import app.ui.handlers.RoutingSettingsFragment;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,15 +9,14 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Lets one Kotlin Function1 serve as an Rx Action1; call_2 is its Rx Func1 form, kept apart from
- * Action1's void call, whose name it cannot share.
+ * Lets one Kotlin Function1 serve as an Rx Action1; callForResult is its Rx Func1 form, kept apart
+ * from Action1's void call, whose name it cannot share.
  */
 public final class FunctionAdapter implements Action1 {
     public final int kind;
     public final Function1 function;
 
-    public final Object call_2(Object obj) {
-        int initValue = PerAppProxyActivity.s;
+    public final Object callForResult(Object obj) {
         Function1 function1 = this.function;
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
         // The result is cast to List, so the wrapped function must return a List or null, or this
@@ -41,7 +36,6 @@ public final class FunctionAdapter implements Action1 {
                 return;
             }
             default: {
-                int initValue = RoutingSettingsFragment.DEFAULT_MODE;
                 Function1 function1 = this.function;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);

@@ -90,9 +90,9 @@ class ServerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is ServerViewHolder) {
             // Server rows must carry a non-null server, or this throws.
-            val k = servers[position].server!!
-            val guid = k.component1()
-            val config = k.component2()
+            val server = servers[position].server!!
+            val guid = server.guid
+            val config = server.config
 
             // A vpn_id of -1, or an id with no matching model, falls back to showing remarks in
             // both text fields with a letter icon.
@@ -158,11 +158,11 @@ class ServerAdapter(
                 holder.iconImg.setImageDrawable(letterIcon)
             }
 
-            val ps = ServerAffiliations.getAffiliation(guid)
+            val affiliation = ServerAffiliations.getAffiliation(guid)
 
             // A server with no affiliation counts as delay 0, so it gets the normal ping colour
             // rather than red.
-            var testDelay: Long = ps?.testDelayMillis ?: 0L
+            val testDelay: Long = affiliation?.testDelayMillis ?: 0L
             if(testDelay < 0L) {
                 holder.signalTv.setTextColor(
                     ContextCompat.getColor(
@@ -180,8 +180,8 @@ class ServerAdapter(
                 // This only runs when the delay is non-negative and the row has vpn_type 2 without
                 // active access.
                 if(config.vpn_type == 2 && !AppState.Access.isAccessActive(activity)) {
-                    if(ps != null) {
-                        ps.decreaseTestDelay()
+                    if(affiliation != null) {
+                        affiliation.decreaseTestDelay()
                     }
                 }
             }
@@ -196,7 +196,7 @@ class ServerAdapter(
                 )
             }
             // Rows without an affiliation show "N/A".
-            holder.signalTv.text = ps?.testDelayString ?: "N/A"
+            holder.signalTv.text = affiliation?.testDelayString ?: "N/A"
 
             // The listener keeps the position from bind time.
             val clickListener = ServerClickListener(
@@ -277,8 +277,8 @@ class ServerAdapter(
     fun loadRewardedAd() {
         if (rewardedAd == null) {
             adLoading = true
-            val adLoader = AdRequest.Builder().build()
-            RewardedAd.load(activity, AppState.rewardedAdId!!, adLoader, object : RewardedAdLoadCallback() {
+            val adRequest = AdRequest.Builder().build()
+            RewardedAd.load(activity, AppState.rewardedAdId!!, adRequest, object : RewardedAdLoadCallback() {
 
                 // Handle the failure case here.
                 override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -2,6 +2,7 @@ package app.ui.actions;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,13 +76,12 @@ public final class ServerClickListener implements View.OnClickListener {
                 ServersCache server = adapter.servers.get(index).getServer();
                 Intrinsics.checkNotNull(server);
                 String guid = server.getGuid();
-                MMKV getMmkv = activity.getMmkv();
+                MMKV mmkv = activity.getMmkv();
                 // The old selection is read before the new guid overwrites it, so both the old and
                 // new rows can be redrawn.
-                String selectedServerId = getMmkv != null ? getMmkv.decodeString("SELECTED_SERVER") : null;
-                MMKV getMmkv2 = activity.getMmkv();
-                if (getMmkv2 != null) {
-                    getMmkv2.encode("SELECTED_SERVER", guid);
+                String selectedServerId = mmkv != null ? mmkv.decodeString("SELECTED_SERVER") : null;
+                if (mmkv != null) {
+                    mmkv.encode("SELECTED_SERVER", guid);
                 }
 
                 // A missing or empty previous selection, as on the first pick, has no old row to
@@ -104,9 +104,8 @@ public final class ServerClickListener implements View.OnClickListener {
                     AppState.ready = true;
 
 
-                    Observable observable2 = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-                    ServerAdapter.StartVpnCallback startVpnCallback = new ServerAdapter.StartVpnCallback(adapter);
-                    observable2.subscribe(new FunctionAdapter(0, startVpnCallback));
+                    Observable timer = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+                    timer.subscribe(new FunctionAdapter(0, new ServerAdapter.StartVpnCallback(adapter)));
 
 
                 }
@@ -117,7 +116,7 @@ public final class ServerClickListener implements View.OnClickListener {
 
         ToastMessage toast = new ToastMessage();
         toast.title = "Server Selected";
-        toast.style = new ToastStyle(R.layout.toast_success, 48, 400);
+        toast.style = new ToastStyle(R.layout.toast_success, Gravity.TOP, 400);
 
         ToastPresenter.show(toast);
 

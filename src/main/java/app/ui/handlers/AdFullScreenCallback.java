@@ -23,17 +23,15 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         Log.d("TAG", "Ad was dismissed.");
-        AfterConnectActivity afterConnectActivity = this.activity;
-        afterConnectActivity.interstitialAd = null;
-        afterConnectActivity.finish();
+        this.activity.interstitialAd = null;
+        this.activity.finish();
     }
 
     @Override
-    public final void onAdFailedToShowFullScreenContent(AdError a) {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("TAG", "Ad failed to show.");
-        AfterConnectActivity afterConnectActivity = this.activity;
-        afterConnectActivity.interstitialAd = null;
-        afterConnectActivity.finish();
+        this.activity.interstitialAd = null;
+        this.activity.finish();
     }
 
     @Override

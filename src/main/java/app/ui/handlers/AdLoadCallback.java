@@ -16,23 +16,20 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdFailedToLoad(LoadAdError j) {
-        String message = j.getMessage();
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        String message = adError.getMessage();
         if (message != null) {
             Log.d("TAG", message);
         }
-        AfterConnectActivity afterConnectActivity = this.activity;
-        afterConnectActivity.interstitialAd = null;
-        afterConnectActivity.isLoadingAd = false;
+        this.activity.interstitialAd = null;
+        this.activity.isLoadingAd = false;
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd obj) {
+    public final void onAdLoaded(InterstitialAd ad) {
         // The loaded ad is kept for showing later. isLoadingAd is cleared in both outcomes.
-        InterstitialAd a = obj;
         Log.d("TAG", "Ad was loaded.");
-        AfterConnectActivity afterConnectActivity = this.activity;
-        afterConnectActivity.interstitialAd = a;
-        afterConnectActivity.isLoadingAd = false;
+        this.activity.interstitialAd = ad;
+        this.activity.isLoadingAd = false;
     }
 }

@@ -16,7 +16,7 @@ import com.belvetec.ang.ui.MainActivity;
 import com.wagnervpn.secure.R;
 
 import app.utils.Utils;
-import ext.ToastExt;
+import extension.Toasts;
 import util.ConfigBuilder;
 import util.ConfigManager;
 import util.QrCodeUtils;
@@ -26,45 +26,41 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
     public final ServerListController owner;
     public final String guid;
 
-    public ConfigQrDialogListener(ServerConfig serverConfig, ServerListController serverListController, String str) {
-        this.config = serverConfig;
-        this.owner = serverListController;
-        this.guid = str;
+    public ConfigQrDialogListener(ServerConfig config, ServerListController owner, String guid) {
+        this.config = config;
+        this.owner = owner;
+        this.guid = guid;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
-        ServerConfig serverConfig = this.config;
-        ServerListController serverListController = this.owner;
-        String str = this.guid;
-        int successRes = R.string.toast_success;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // result stays -1 unless a step succeeds, and 0 means success.
         int result = -1;
-        MainActivity mainActivity = serverListController.activity;
+        MainActivity mainActivity = owner.activity;
         try {
-            if (n != 0) {
-                if (n == 1) {
+            if (which != 0) {
+                if (which == 1) {
                     try {
                         // An empty share string counts as failure, and so does an exception.
-                        if (!TextUtils.isEmpty(ConfigManager.shareConfig(str))) {
-                            Utils.setClipboard(mainActivity, ConfigManager.shareConfig(str));
+                        if (!TextUtils.isEmpty(ConfigManager.shareConfig(guid))) {
+                            Utils.setClipboard(mainActivity, ConfigManager.shareConfig(guid));
                             result = 0;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (result == 0) {
-                        ToastExt.toast(mainActivity, R.string.toast_success);
+                        Toasts.toast(mainActivity, R.string.toast_success);
                         return;
                     }
-                    ToastExt.toast(mainActivity, R.string.toast_failure);
+                    Toasts.toast(mainActivity, R.string.toast_failure);
                     return;
                 }
-                if (n != 2) {
-                    ToastExt.toastMessage(mainActivity, "else");
+                if (which != 2) {
+                    Toasts.toast(mainActivity, "else");
                     return;
                 }
-            } else if (serverConfig.getConfigType() != EConfigType.CUSTOM) {
+            } else if (config.getConfigType() != EConfigType.CUSTOM) {
                 // Show the config as a QR code.
                 LayoutInflater inflater = LayoutInflater.from(mainActivity);
                 // The bitmap stays null when the share string is empty or encoding throws, which
@@ -81,7 +77,7 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
                 // The inflated root must be a LinearLayout.
                 LinearLayout layout = (LinearLayout) view;
                 try {
-                    String content = ConfigManager.shareConfig(str);
+                    String content = ConfigManager.shareConfig(guid);
                     if (!TextUtils.isEmpty(content)) {
                         bitmap = QrCodeUtils.createQrCode(content);
                     }
@@ -96,15 +92,15 @@ public final class ConfigQrDialogListener implements DialogInterface.OnClickList
             }
             // Custom configs on the first option and the third option both check the full config.
             try {
-                if (ConfigBuilder.build(mainActivity, str).success) {
-                    Utils.setClipboard(mainActivity, ConfigBuilder.build(mainActivity, str).content);
+                if (ConfigBuilder.build(mainActivity, guid).success) {
+                    Utils.setClipboard(mainActivity, ConfigBuilder.build(mainActivity, guid).content);
                     result = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Success only when the build reports success. Exceptions count as failure.
-            ToastExt.toast(mainActivity, result != 0 ? R.string.toast_failure : successRes);
+            Toasts.toast(mainActivity, result != 0 ? R.string.toast_failure : R.string.toast_success);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,8 +9,6 @@ import com.google.android.ump.FormError;
 
 import com.google.android.ump.ConsentInformation;
 
-import java.util.Arrays;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentUpdateListener implements ConsentForm.OnConsentFormDismissedListener {
@@ -21,10 +19,8 @@ public final class ConsentUpdateListener implements ConsentForm.OnConsentFormDis
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // A null formError still logs, as "null: null".
-        String format = String
-                .format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? Integer.valueOf(formError.getErrorCode()) : null, formError != null ? formError.getMessage() : null}, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-        Log.w("TAG", format);
+        Log.w("TAG", String.format("%s: %s", formError != null ? Integer.valueOf(formError.getErrorCode()) : null,
+                formError != null ? formError.getMessage() : null));
         // consentInformation must be assigned before this listener fires; otherwise this path
         // throws and ads are not initialized.
         ConsentInformation consentInformation = mainActivity.consentInformation;

@@ -7,14 +7,14 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final String guid;
     public final int position;
 
-    public DeleteConfirmListener(int n, ServerListController serverListController, String str) {
-        this.owner = serverListController;
-        this.guid = str;
-        this.position = n;
+    public DeleteConfirmListener(int position, ServerListController owner, String guid) {
+        this.owner = owner;
+        this.guid = guid;
+        this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Removes the server whichever button was pressed. Position and guid were captured when
         // the dialog was created.
         this.owner.removeServer(this.position, this.guid);

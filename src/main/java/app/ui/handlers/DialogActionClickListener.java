@@ -17,8 +17,8 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final BaseActivity activity;
     public final AlertDialog dialog;
 
-    public DialogActionClickListener(BaseActivity baseActivity, AlertDialog alertDialog, int n) {
-        this.action = n;
+    public DialogActionClickListener(BaseActivity baseActivity, AlertDialog alertDialog, int action) {
+        this.action = action;
         this.activity = baseActivity;
         this.dialog = alertDialog;
     }

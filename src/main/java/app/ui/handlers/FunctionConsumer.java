@@ -17,8 +17,8 @@ public final class FunctionConsumer implements OnSuccessListener, Action1 {
     }
 
     @Override
-    public final void call(Object var1) {
-        this.function.invoke(var1);
+    public final void call(Object value) {
+        this.function.invoke(value);
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class IntegrityTokenHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object response) {
         // The argument must be an IntegrityTokenResponse, or the cast fails.
-        String token = ((IntegrityTokenResponse) p0).token();
+        String token = ((IntegrityTokenResponse) response).token();
         AfterConnectActivity afterConnectActivity = this.activity;
         // A new LoginInterface is created for every token instead of being reused.
         LoginInterface loginInterface = LoginInterface.Companion.create();

@@ -18,18 +18,15 @@ public final class MainAdCallback extends InterstitialAdLoadCallback {
         if (error.getMessage() != null) {
             Log.d("TAG", error.getMessage());
         }
-        MainActivity mainActivity = this.activity;
-        mainActivity.loadedAd = null;
-        mainActivity.adLoading = false;
+        this.activity.loadedAd = null;
+        this.activity.adLoading = false;
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd obj) {
-        InterstitialAd ad = obj;
+    public final void onAdLoaded(InterstitialAd ad) {
         Log.d("TAG", "Ad was loaded.");
-        MainActivity mainActivity = this.activity;
-        mainActivity.loadedAd = ad;
-        mainActivity.adLoading = false;
+        this.activity.loadedAd = ad;
+        this.activity.adLoading = false;
     }
 
     public MainAdCallback(MainActivity mainActivity) {

@@ -17,9 +17,8 @@ public final class MainDismissClickListenerAlt implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.mainActivity;
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        mainActivity.onDialogButtonClicked();
+        Intrinsics.checkNotNullParameter(this.mainActivity, "this$0");
+        this.mainActivity.onDialogButtonClicked();
         this.dialog.dismiss();
     }
 

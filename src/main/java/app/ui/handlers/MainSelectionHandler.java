@@ -15,10 +15,10 @@ public final class MainSelectionHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object position) {
         // The argument must be a non-null Integer, because null fails when unboxed for the
         // comparison.
-        Integer index = (Integer) p0;
+        Integer index = (Integer) position;
         // A non-negative index refreshes one row, otherwise the whole list is refreshed.
         if (index >= 0) {
             this.activity.getAdapter().notifyItemChanged(index);

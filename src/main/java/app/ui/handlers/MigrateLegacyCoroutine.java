@@ -17,7 +17,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -43,24 +42,23 @@ public final class MigrateLegacyCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Boolean bool;
+        Boolean migrated;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-        LegacyConfigMigrator.INSTANCE.getClass();
         Context context = this.activity;
         Intrinsics.checkNotNullParameter(context, "c");
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            String string = sharedPreferences.getString("ang_config", "");
-            // When there is nothing to migrate, bool stays null and no result is reported.
-            if (string != null && !StringsKt.isBlank(string)) {
-                AngConfig angConfig = (AngConfig) new Gson().fromJson(string, AngConfig.class);
+            String json = sharedPreferences.getString("ang_config", "");
+            // When there is nothing to migrate, migrated stays null and no result is reported.
+            if (json != null && !StringsKt.isBlank(json)) {
+                AngConfig angConfig = new Gson().fromJson(json, AngConfig.class);
                 int size = angConfig.getVmess().size();
                 for (int i = 0; i < size; i++) {
-                    Object vmess = angConfig.getVmess().get(i);
+                    AngConfig.VmessBean vmess = angConfig.getVmess().get(i);
                     Intrinsics.checkNotNullExpressionValue(vmess, "angConfig.vmess[i]");
                     // Every vmess entry is migrated before the preferences and the config itself.
-                    LegacyConfigMigrator.migrateVmessBean((AngConfig.VmessBean) vmess);
+                    LegacyConfigMigrator.migrateVmessBean(vmess);
                 }
                 LegacyConfigMigrator.migratePreferences(sharedPreferences);
                 LegacyConfigMigrator.migrateConfigPreferences(angConfig, sharedPreferences);
@@ -68,17 +66,16 @@ public final class MigrateLegacyCoroutine extends SuspendLambda implements Funct
                 // The legacy entry is removed only after every step has run, so a failure leaves
                 // it in place for the next attempt.
                 sharedPreferences.edit().remove("ang_config").apply();
-                bool = Boolean.TRUE;
+                migrated = Boolean.TRUE;
             } else {
-                bool = null;
+                migrated = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bool = Boolean.FALSE;
+            migrated = Boolean.FALSE;
         }
-        if (bool != null) {
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-            BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MigrateLegacyResultCoroutine(bool, this.activity, null));
+        if (migrated != null) {
+            BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MigrateLegacyResultCoroutine(migrated, this.activity, null));
         }
         return Unit.INSTANCE;
     }

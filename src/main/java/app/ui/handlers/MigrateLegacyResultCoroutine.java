@@ -27,9 +27,9 @@ public final class MigrateLegacyResultCoroutine extends SuspendLambda implements
         return ((MigrateLegacyResultCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public MigrateLegacyResultCoroutine(Boolean bool, MainActivity mainActivity, Continuation continuation) {
+    public MigrateLegacyResultCoroutine(Boolean migrated, MainActivity mainActivity, Continuation continuation) {
         super(2, continuation);
-        this.migrated = bool;
+        this.migrated = migrated;
         this.activity = mainActivity;
     }
 
@@ -41,12 +41,11 @@ public final class MigrateLegacyResultCoroutine extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        boolean booleanValue = this.migrated.booleanValue();
         MainActivity mainActivity = this.activity;
-        if (booleanValue) {
-            String string = mainActivity.getString(com.wagnervpn.secure.R.string.migration_success);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.migration_success)");
-            Toasts.toast(mainActivity, string);
+        if (this.migrated.booleanValue()) {
+            String successMessage = mainActivity.getString(com.wagnervpn.secure.R.string.migration_success);
+            Intrinsics.checkNotNullExpressionValue(successMessage, "getString(R.string.migration_success)");
+            Toasts.toast(mainActivity, successMessage);
             // The server list is reloaded only on success, so the migrated entries appear without
             // a restart.
             mainActivity.getMainViewModel().reloadServerList();

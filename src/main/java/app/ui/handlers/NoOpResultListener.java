@@ -8,7 +8,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public final class NoOpResultListener implements OnInitializationCompleteListener {
     @Override
-    public final void onInitializationComplete(InitializationStatus bVar) {
+    public final void onInitializationComplete(InitializationStatus status) {
         // The result is ignored.
     }
 }

@@ -14,9 +14,7 @@ public final class OpenAdDismissCallback implements AngApplication.AdCompleteLis
 
     @Override
     public final void onAdComplete() {
-        SplashActivity splashActivity = this.activity;
-        splashActivity.startActivity(
-                new Intent(splashActivity, MainActivity.class));
+        this.activity.startActivity(new Intent(this.activity, MainActivity.class));
     }
 
     public OpenAdDismissCallback(SplashActivity splashActivity) {

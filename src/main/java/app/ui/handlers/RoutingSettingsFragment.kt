@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import app.utils.ToastUtils
+import extension.Toasts
 import app.utils.Utils
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.belvetec.ang.ui.ScannerActivity
@@ -42,7 +42,7 @@ class RoutingSettingsFragment : Fragment() {
      * Activity result launchers must be registered before the fragment is created, which is why
      * they are fields.
      */
-    private val scanQrCodeForReplace =
+    @JvmField val scanQrCodeForReplace =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val content = it.data?.getStringExtra("SCAN_RESULT")
@@ -51,7 +51,7 @@ class RoutingSettingsFragment : Fragment() {
             }
         }
 
-    private val scanQrCodeForAppend =
+    @JvmField val scanQrCodeForAppend =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val content = it.data?.getStringExtra("SCAN_RESULT")
@@ -63,17 +63,10 @@ class RoutingSettingsFragment : Fragment() {
             }
         }
 
-    /** Java-side names of the two scanner launchers (ScanPermissionCallback). */
-    @JvmField val filePickerLauncher = scanQrCodeForReplace
-    @JvmField val cameraLauncher = scanQrCodeForAppend
-
     /** Puts downloaded rules into the editor (DefaultRulesCoroutine). */
     fun setRoutingContent(text: String) = binding.etRoutingContent.setText(Utils.formatRoutingText(text))
 
     companion object {
-        /** Read (unused) by FunctionAdapter. */
-        const val DEFAULT_MODE = 0
-
         /**
          * routing_arg is the preference key whose text this fragment reads, edits and saves.
          */
@@ -116,7 +109,7 @@ class RoutingSettingsFragment : Fragment() {
         // asynchronously.
         sharedPrefs.edit().apply { putString(requireArguments().getString("routing_arg"), content) }
             .apply()
-        activity?.let { ToastUtils.toast(it, R.string.toast_success) }
+        activity?.let { Toasts.toast(it, R.string.toast_success) }
     }
 
     //region 选项菜单
@@ -150,7 +143,7 @@ class RoutingSettingsFragment : Fragment() {
 
                 url += type
 
-                activity?.let { ToastUtils.toast(it, R.string.msg_downloading_content) }
+                activity?.let { Toasts.toast(it, R.string.msg_downloading_content) }
                 // The download runs off the main thread and is cancelled with the fragment's
                 // lifecycle.
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -194,7 +187,7 @@ class RoutingSettingsFragment : Fragment() {
                         scanQrCodeForAppend.launch(intent)
                     }
                 } else {
-                    ToastUtils.toast(requireActivity(), R.string.toast_permission_denied)
+                    Toasts.toast(requireActivity(), R.string.toast_permission_denied)
                 }
             }
     }

@@ -20,9 +20,9 @@ public final class ScScanPermissionCallback extends Lambda implements Function1 
 
     @Override
     public final Object invoke(Object obj) {
-        Boolean bool = (Boolean) obj;
-        Intrinsics.checkNotNullExpressionValue(bool, "it");
-        if (bool.booleanValue()) {
+        Boolean granted = (Boolean) obj;
+        Intrinsics.checkNotNullExpressionValue(granted, "it");
+        if (granted.booleanValue()) {
             this.activity.scanLauncher.launch(new Intent(this.activity, ScannerActivity.class));
         } else {
             Toasts.toast(this.activity, com.wagnervpn.secure.R.string.toast_permission_denied);

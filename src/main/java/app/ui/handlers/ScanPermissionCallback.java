@@ -17,20 +17,21 @@ import kotlin.jvm.internal.Lambda;
  * launchers, and a denial shows a toast.
  */
 public final class ScanPermissionCallback extends Lambda implements Function1 {
-    public final boolean useDefaultLauncher;
+    public final boolean isClear;
 
     public final RoutingSettingsFragment fragment;
 
     @Override
     public final Object invoke(Object obj) {
-        Boolean bool = (Boolean) obj;
-        Intrinsics.checkNotNullExpressionValue(bool, "it");
-        if (bool.booleanValue()) {
-            // The flag fixed at construction picks which launcher receives the scanner result.
-            if (this.useDefaultLauncher) {
-                this.fragment.filePickerLauncher.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
+        Boolean granted = (Boolean) obj;
+        Intrinsics.checkNotNullExpressionValue(granted, "it");
+        if (granted.booleanValue()) {
+            // The flag fixed at construction picks the launcher whose result replaces the text,
+                // rather than the one that appends to it.
+            if (this.isClear) {
+                this.fragment.scanQrCodeForReplace.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
             } else {
-                this.fragment.cameraLauncher.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
+                this.fragment.scanQrCodeForAppend.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
             }
         } else {
             FragmentActivity activity = this.fragment.getActivity();
@@ -42,9 +43,9 @@ public final class ScanPermissionCallback extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public ScanPermissionCallback(boolean useDefaultLauncher, RoutingSettingsFragment routingSettingsFragment) {
+    public ScanPermissionCallback(boolean isClear, RoutingSettingsFragment routingSettingsFragment) {
         super(1);
-        this.useDefaultLauncher = useDefaultLauncher;
+        this.isClear = isClear;
         this.fragment = routingSettingsFragment;
     }
 }

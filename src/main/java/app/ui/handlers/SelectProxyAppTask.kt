@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import android.text.TextUtils
 import android.util.Log
-import app.utils.ToastUtils
+import extension.Toasts
 import app.utils.Utils
 import com.belvetec.ang.AngApplication
 import com.belvetec.ang.ui.PerAppProxyActivity
@@ -71,12 +71,12 @@ class SelectProxyAppTask(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.toast(activity, R.string.toast_failure)
+                Toasts.toast(activity, R.string.toast_failure)
                 return@launch
             }
 
             // Shown even when nothing was selected; an exception above shows the failure toast instead.
-            ToastUtils.toast(activity, R.string.toast_success)
+            Toasts.toast(activity, R.string.toast_success)
         }
     }
 }

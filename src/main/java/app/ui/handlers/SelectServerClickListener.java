@@ -20,15 +20,14 @@ public final class SelectServerClickListener implements View.OnClickListener {
     public final ServerListController owner;
     public final String guid;
 
-    public SelectServerClickListener(ServerListController serverListController, String str) {
-        this.owner = serverListController;
-        this.guid = str;
+    public SelectServerClickListener(ServerListController owner, String guid) {
+        this.owner = owner;
+        this.guid = guid;
     }
 
     @Override
     public final void onClick(View view) {
         ServerListController serverListController = this.owner;
-        String str = this.guid;
         Lazy mainStorage = serverListController.mainStorage;
         MMKV storage = (MMKV) mainStorage.getValue();
         String selected;
@@ -38,11 +37,10 @@ public final class SelectServerClickListener implements View.OnClickListener {
             selected = null;
         }
         // Tapping the server that is already selected does nothing.
-        if (!Objects.equals(str, selected)) {
-            MMKV storage1 = (MMKV) mainStorage.getValue();
-            if (storage1 != null) {
+        if (!Objects.equals(guid, selected)) {
+            if (storage != null) {
                 // Without storage the choice is not saved, but the rows below are still refreshed.
-                storage1.encode("SELECTED_SERVER", str);
+                storage.encode("SELECTED_SERVER", guid);
             }
             MainActivity mainActivity = serverListController.activity;
             // The previous row is refreshed only if some server was selected before, so its old
@@ -51,7 +49,7 @@ public final class SelectServerClickListener implements View.OnClickListener {
                 MainViewModel model = mainActivity.getMainViewModel();
                 serverListController.notifyItemChanged(model.getPosition(selected));
             }
-            serverListController.notifyItemChanged(mainActivity.getMainViewModel().getPosition(str));
+            serverListController.notifyItemChanged(mainActivity.getMainViewModel().getPosition(guid));
             // The flag is set even when the service is not running.
             AppState.ready = true;
             if (serverListController.isRunning) {

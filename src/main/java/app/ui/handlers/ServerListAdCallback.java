@@ -20,14 +20,11 @@ public final class ServerListAdCallback extends RewardedAdLoadCallback {
         if (error.getMessage() != null) {
             Log.d("TAG ads", error.getMessage());
         }
-        ServerListActivity serverListActivity = this.activity;
-        serverListActivity.getClass();
-        serverListActivity.loadedAd = null;
+        this.activity.loadedAd = null;
     }
 
     @Override
-    public final void onAdLoaded(RewardedAd obj) {
-        RewardedAd ad = obj;
+    public final void onAdLoaded(RewardedAd ad) {
         Log.d("TAG ads", "Ad was loaded.");
         this.activity.loadedAd = ad;
     }

@@ -4,12 +4,9 @@ import android.content.Intent;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
-import androidx.preference.TwoStatePreference;
 
 import com.belvetec.ang.ui.PerAppProxyActivity;
 import com.belvetec.ang.ui.SettingsActivity;
-
-import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,12 +17,12 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
     public final SettingsActivity.SettingsFragment fragment;
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         SettingsActivity.SettingsFragment settingsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
         // The new value must be non-null, because it is passed on as its string form.
-        settingsFragment.updateSetting(serializable.toString());
+        settingsFragment.updateSetting(newValue.toString());
         return true;
     }
 
@@ -37,7 +34,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
         // Opens per-app proxy settings and ticks the per-app proxy checkbox, so the option shows
         // as enabled on return.
         settingsFragment.startActivity(new Intent(settingsFragment.getActivity(), PerAppProxyActivity.class));
-        TwoStatePreference perAppProxy = (CheckBoxPreference) settingsFragment.perAppProxy.getValue();
+        CheckBoxPreference perAppProxy = (CheckBoxPreference) settingsFragment.perAppProxy.getValue();
         if (perAppProxy != null) {
             perAppProxy.setChecked(true);
         }

@@ -14,18 +14,15 @@ public final class ShareIntentClickListener implements View.OnClickListener {
     public final ServerListController owner;
     public final ServerConfig config;
 
-    public ShareIntentClickListener(ServerConfig serverConfig, ServerListController serverListController, String str) {
-        this.guid = str;
-        this.owner = serverListController;
-        this.config = serverConfig;
+    public ShareIntentClickListener(ServerConfig config, ServerListController owner, String guid) {
+        this.guid = guid;
+        this.owner = owner;
+        this.config = config;
     }
 
     @Override
     public final void onClick(View view) {
-        String str = this.guid;
-        ServerListController serverListController = this.owner;
-        ServerConfig serverConfig = this.config;
-        serverListController.activity.startActivity(new Intent(serverListController.activity, ServerActivity.class).putExtra("guid", str).putExtra("isRunning", serverListController.isRunning));
-        serverConfig.getConfigType();
+        owner.activity.startActivity(new Intent(owner.activity, ServerActivity.class).putExtra("guid", guid).putExtra("isRunning", owner.isRunning));
+        config.getConfigType();
     }
 }

@@ -16,26 +16,22 @@ public final class ShareOptionsClickListener implements View.OnClickListener {
     public final ServerConfig config;
     public final String guid;
 
-    public ShareOptionsClickListener(ServerListController serverListController, Ref.ObjectRef shareOptions, ServerConfig serverConfig, String str) {
-        this.owner = serverListController;
+    public ShareOptionsClickListener(ServerListController owner, Ref.ObjectRef shareOptions, ServerConfig config, String guid) {
+        this.owner = owner;
         this.shareOptions = shareOptions;
-        this.config = serverConfig;
-        this.guid = str;
+        this.config = config;
+        this.guid = guid;
     }
 
     @Override
     public final void onClick(View view) {
-        ServerListController serverListController = this.owner;
-        Ref.ObjectRef shareOptions = this.shareOptions;
-        ServerConfig serverConfig = this.config;
-        String str = this.guid;
         // The dialog is built on the controller's activity, not on the clicked view's context.
-        AlertDialog.Builder builder = new AlertDialog.Builder(serverListController.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         // shareOptions.element is read at click time and must be a Collection of Strings, or the
         // copy into String[] fails.
-        CharSequence[] charSequenceArr = (CharSequence[]) ((Collection) shareOptions.element).toArray(new String[0]);
+        CharSequence[] items = (CharSequence[]) ((Collection) shareOptions.element).toArray(new String[0]);
         // The chosen item's index reaches ConfigQrDialogListener as its which argument.
-        builder.setItems(charSequenceArr, new ConfigQrDialogListener(serverConfig, serverListController, str));
+        builder.setItems(items, new ConfigQrDialogListener(config, owner, guid));
         builder.show();
     }
 }

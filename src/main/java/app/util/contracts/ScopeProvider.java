@@ -10,5 +10,5 @@ public interface ScopeProvider<T> {
     /**
      * @return {@link Scope} the provided scope.
      */
-    Scope $getScope();
+    Scope getScope();
 }

@@ -10,5 +10,5 @@ public interface SourceProvider<T> {
     /**
      * @return {@link Source} the provided source.
      */
-    Source<T> $getSource();
+    Source<T> getSource();
 }

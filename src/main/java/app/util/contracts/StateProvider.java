@@ -11,5 +11,5 @@ public interface StateProvider<T> {
      * Returns the provided {@link State}.
      * @return {@link State}
      */
-    State<T> $getState();
+    State<T> getState();
 }

@@ -13,9 +13,9 @@ public class ContractsTest {
         Everything<String> all = new Everything<String>() {
             public int indexOf(int position) { return position * 2; }
             public boolean accepts(String value) { return !value.isEmpty(); }
-            public scope.Scope $getScope() { return null; }
-            public core.Source<String> $getSource() { return null; }
-            public core.State<String> $getState() { return null; }
+            public scope.Scope getScope() { return null; }
+            public core.Source<String> getSource() { return null; }
+            public core.State<String> getState() { return null; }
         };
         assertEquals(6, all.indexOf(3));
         assertTrue(all.accepts("x"));

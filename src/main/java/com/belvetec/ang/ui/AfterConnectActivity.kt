@@ -73,8 +73,4 @@ class AfterConnectActivity : BaseActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

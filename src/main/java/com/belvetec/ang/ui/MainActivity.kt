@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import util.ConfigManager
 import util.ProxyUtils
-import viewbinding.AdCardBinding
+import com.wagnervpn.secure.databinding.AdCardBinding
 
 /** The main screen: the server list, the house ad, the ads start and the connect action. */
 class MainActivity : BaseActivity() {

@@ -62,7 +62,6 @@ class PerAppProxyActivity : BaseActivity() {
     }
 
     companion object {
-        const val s = 0
         private const val KEY_APPS = "pref_per_app_proxy_set"
         private const val KEY_BYPASS = "pref_bypass_apps"
 

@@ -1,4 +1,4 @@
-package viewbinding;
+package com.wagnervpn.secure.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
