@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the shared HTTP clients' headers and timeouts seen by the backend stand-in; decrypt; getHost. */
+/** The shared HTTP clients' headers and timeouts seen by the backend stand-in; decrypt; getHost. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientsTest {
     // Every hidden string is the zq1 stand-in's one token, so header names and values are zq1.H(..).

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J18: push messages, token and topics. */
+/** Push messages, token and topics. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private static final MyFirebaseMessagingService.Companion FCM = MyFirebaseMessagingService.Companion;

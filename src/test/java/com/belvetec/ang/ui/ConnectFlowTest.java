@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import util.ConfigManager;
 import util.ProxyUtils;
 
-/** J6: connect, the connection report, AfterConnectActivity's login, interstitial and optimisation dialog. */
+/** Connect, the connection report, AfterConnectActivity's login, interstitial and optimisation dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectFlowTest {
     private final String host = AppState.fullHost, user = AppState.userId;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ConfigManager;
 import util.ProxyUtils;
 
-/** J7 reconnect dialog, J11 legacy migration, J12 geo asset copy, J13 backend host search (MainActivity). */
+/** Reconnect dialog, legacy migration, geo asset copy, backend host search (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

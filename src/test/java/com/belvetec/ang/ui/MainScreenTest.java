@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ConfigManager;
 import util.ProxyUtils;
 
-/** J3 consent and ads start, J4 main-screen ad callbacks, J5 the main server list and its edit screen. */
+/** Consent and ads start, main-screen ad callbacks, the main server list and its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     MainActivity m;

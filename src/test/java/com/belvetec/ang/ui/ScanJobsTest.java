@@ -18,7 +18,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 import util.ConfigManager;
 
-/** J16 routing editor scan, J17 config import by QR scan. */
+/** Routing editor scan, config import by QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
     /** Runs the scanner a started, returning text, and hands a its result. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ConfigManager;
 import util.ProxyUtils;
 
-/** J9 server list screen (rows, select), J10 premium unlock by a rewarded ad. Rows: title, Alpha, Bob, unlock, Prem. */
+/** Server list screen (rows, select), premium unlock by a rewarded ad. Rows: title, Alpha, Bob, unlock, Prem. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
     static final String NO_AD = "No ad is available right now. Please try again later.";

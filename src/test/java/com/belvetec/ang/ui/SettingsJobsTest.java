@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J14 settings, J15 per-app proxy, J16 routing editor (load, clear, save, default rules). */
+/** Settings, per-app proxy, routing editor (load, clear, save, default rules). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     Context ctx = RuntimeEnvironment.getApplication();

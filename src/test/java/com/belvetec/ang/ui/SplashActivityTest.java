@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J1, and the README's start: launches the app as the host does, lets the countdown run and prints
+ * The README's start: launches the app as the host does, lets the countdown run and prints
  * the screen that is shown. -Dbackend=URL points the app at a backend (AppState.fullHost).
  */
 @RunWith(RobolectricTestRunner.class)
