@@ -80,8 +80,8 @@ public final class AppState {
             }
         }
 
-        public static final void setUserId(String str) {
-            AppState.userId = str;
+        public static final void setUserId(String userId) {
+            AppState.userId = userId;
         }
 
         public static final void setStartTime(String dateStr) {

@@ -52,8 +52,8 @@ public final class ChildHandleNode extends LockFreeLinkedListNode implements Chi
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        invoke((Throwable) obj);
+    public final Object invoke(Object cause) {
+        invoke((Throwable) cause);
         return Unit.INSTANCE;
     }
 }

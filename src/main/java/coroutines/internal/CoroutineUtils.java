@@ -116,9 +116,9 @@ public class CoroutineUtils implements FlagSupplier {
             if (oldWorkSpec.isPeriodic() ^ newWorkSpec.isPeriodic()) {
                 Function1<WorkSpec, String> typeName = spec -> spec.isPeriodic() ? "Periodic" : "OneTime";
                 StringBuilder message = new StringBuilder("Can't update ");
-                message.append((String) typeName.invoke(oldWorkSpec));
+                message.append(typeName.invoke(oldWorkSpec));
                 message.append(" Worker to ");
-                throw new UnsupportedOperationException(String.join("", message, (String) typeName.invoke(newWorkSpec),
+                throw new UnsupportedOperationException(String.join("", message, typeName.invoke(newWorkSpec),
                         " Worker. Update operation must preserve worker's type."));
             }
             // A running worker is left with the processor. A worker that isn't running is
@@ -287,11 +287,11 @@ public class CoroutineUtils implements FlagSupplier {
                 // '{' follows 'z', so for prefix "get", "getFoo" qualifies but "getter" does not.
                 if (!('a' <= next && next < '{')) {
                     if (addPrefix != null) {
-                        return Name.identifier(addPrefix.concat(StringsKt.removePrefix(identifier, (CharSequence) prefix)));
+                        return Name.identifier(addPrefix.concat(StringsKt.removePrefix(identifier, prefix)));
                     } else if (!removePrefix) {
                         return methodName;
                     }
-                    String stripped = StringsKt.removePrefix(identifier, (CharSequence) prefix);
+                    String stripped = StringsKt.removePrefix(identifier, prefix);
                     // For a run of leading capitals, toLowerCaseAsciiOnly lowers the whole run except
                     // its last character when more text follows; the last character starts the
                     // next word.
@@ -363,7 +363,6 @@ public class CoroutineUtils implements FlagSupplier {
                 state = new CompletedExceptionally(exception, false);
             }
             Continuation delegate = dispatched.continuation;
-            dispatched.getContext();
             CoroutineDispatcher dispatcher = dispatched.dispatcher;
             // If the dispatcher asks for dispatch, the state is stored and the continuation is
             // handed over with mode 1.

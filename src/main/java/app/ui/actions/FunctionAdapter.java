@@ -16,29 +16,29 @@ public final class FunctionAdapter implements Action1 {
     public final int kind;
     public final Function1 function;
 
-    public final Object callForResult(Object obj) {
+    public final Object callForResult(Object value) {
         Function1 function1 = this.function;
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
         // The result is cast to List, so the wrapped function must return a List or null, or this
         // throws ClassCastException.
-        return (List) function1.invoke(obj);
+        return (List) function1.invoke(value);
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Object value) {
         // Both branches invoke the function the same way; any kind other than 0 takes the default
         // branch.
         switch (this.kind) {
             case 0: {
                 Function1 function1 = this.function;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                function1.invoke(obj);
+                function1.invoke(value);
                 return;
             }
             default: {
                 Function1 function1 = this.function;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                function1.invoke(obj);
+                function1.invoke(value);
                 return;
             }
         }

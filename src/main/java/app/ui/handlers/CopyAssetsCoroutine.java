@@ -39,9 +39,9 @@ public final class CopyAssetsCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Context context = this.activity;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Copy the bundled geo data files that are not yet in the target directory
         try {
             // Only these three names are copied, and any other asset in the root folder is
@@ -110,7 +110,7 @@ public final class CopyAssetsCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new CopyAssetsCoroutine(activity, dirPath, continuation);
     }
 }

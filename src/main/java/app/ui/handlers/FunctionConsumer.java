@@ -22,7 +22,7 @@ public final class FunctionConsumer implements OnSuccessListener, Action1 {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.function.invoke(obj);
+    public final void onSuccess(Object value) {
+        this.function.invoke(value);
     }
 }

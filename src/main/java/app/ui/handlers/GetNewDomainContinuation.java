@@ -26,8 +26,8 @@ public final class GetNewDomainContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // getNewDomain is re-entered with this object, and the sign bit in resultState marks the
         // call as a resume, not a first call.
         this.resultState |= Integer.MIN_VALUE;

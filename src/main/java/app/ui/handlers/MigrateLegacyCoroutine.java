@@ -41,9 +41,9 @@ public final class MigrateLegacyCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Boolean migrated;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Context context = this.activity;
         Intrinsics.checkNotNullParameter(context, "c");
@@ -87,9 +87,9 @@ public final class MigrateLegacyCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         MigrateLegacyCoroutine migrateLegacyCoroutine = new MigrateLegacyCoroutine(activity, continuation);
-        migrateLegacyCoroutine.scope = obj;
+        migrateLegacyCoroutine.scope = scope;
         return migrateLegacyCoroutine;
     }
 }

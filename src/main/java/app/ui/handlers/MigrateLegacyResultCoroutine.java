@@ -34,13 +34,13 @@ public final class MigrateLegacyResultCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new MigrateLegacyResultCoroutine(migrated, activity, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         MainActivity mainActivity = this.activity;
         if (this.migrated.booleanValue()) {
             String successMessage = mainActivity.getString(com.wagnervpn.secure.R.string.migration_success);

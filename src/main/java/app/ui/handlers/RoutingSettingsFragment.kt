@@ -71,11 +71,11 @@ class RoutingSettingsFragment : Fragment() {
          * routing_arg is the preference key whose text this fragment reads, edits and saves.
          */
         fun newInstance(arg: String): RoutingSettingsFragment {
-            val f = RoutingSettingsFragment()
+            val fragment = RoutingSettingsFragment()
             val args = Bundle()
             args.putString("routing_arg", arg)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 

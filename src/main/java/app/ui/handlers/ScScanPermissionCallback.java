@@ -19,8 +19,8 @@ public final class ScScanPermissionCallback extends Lambda implements Function1 
     public final ScScannerActivity activity;
 
     @Override
-    public final Object invoke(Object obj) {
-        Boolean granted = (Boolean) obj;
+    public final Object invoke(Object result) {
+        Boolean granted = (Boolean) result;
         Intrinsics.checkNotNullExpressionValue(granted, "it");
         if (granted.booleanValue()) {
             this.activity.scanLauncher.launch(new Intent(this.activity, ScannerActivity.class));

@@ -22,8 +22,8 @@ public final class ScanPermissionCallback extends Lambda implements Function1 {
     public final RoutingSettingsFragment fragment;
 
     @Override
-    public final Object invoke(Object obj) {
-        Boolean granted = (Boolean) obj;
+    public final Object invoke(Object result) {
+        Boolean granted = (Boolean) result;
         Intrinsics.checkNotNullExpressionValue(granted, "it");
         if (granted.booleanValue()) {
             // The flag fixed at construction picks the launcher whose result replaces the text,

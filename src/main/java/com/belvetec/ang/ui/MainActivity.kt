@@ -41,6 +41,7 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.tencent.mmkv.MMKV
 import com.wagnervpn.secure.R
+import com.wagnervpn.secure.databinding.AdCardBinding
 import extension.Toasts
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -56,7 +57,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import util.ConfigManager
 import util.ProxyUtils
-import com.wagnervpn.secure.databinding.AdCardBinding
 
 /** The main screen: the server list, the house ad, the ads start and the connect action. */
 class MainActivity : BaseActivity() {
