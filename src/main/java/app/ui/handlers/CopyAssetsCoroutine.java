@@ -18,6 +18,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
@@ -74,9 +75,9 @@ public final class CopyAssetsCoroutine extends SuspendLambda implements Function
                     FileOutputStream output = new FileOutputStream(file);
                     try {
                         Intrinsics.checkNotNullExpressionValue(input, "input");
-                        // Copies in 8192-byte chunks; read returns -1 at end of stream, which ends
-                        // the loop.
-                        byte[] buffer = new byte[8192];
+                        // Copies in DEFAULT_BUFFER_SIZE chunks; read returns -1 at end of stream,
+                        // which ends the loop.
+                        byte[] buffer = new byte[ConstantsKt.DEFAULT_BUFFER_SIZE];
                         while (true) {
                             int read = input.read(buffer);
                             if (read < 0) {
