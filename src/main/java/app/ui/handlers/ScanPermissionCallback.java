@@ -27,7 +27,7 @@ public final class ScanPermissionCallback extends Lambda implements Function1 {
         Intrinsics.checkNotNullExpressionValue(granted, "it");
         if (granted.booleanValue()) {
             // The flag fixed at construction picks the launcher whose result replaces the text,
-                // rather than the one that appends to it.
+            // rather than the one that appends to it.
             if (this.isClear) {
                 this.fragment.scanQrCodeForReplace.launch(new Intent(this.fragment.getActivity(), ScannerActivity.class));
             } else {
